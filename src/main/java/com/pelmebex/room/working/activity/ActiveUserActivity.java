@@ -196,7 +196,7 @@ public class ActiveUserActivity extends BaseCallPermissionMvpActivity<IBaseView,
         generalMsgDialog.setOnClickListener(new GeneralMsgDialog.OnClickListener() {
             @Override
             public void buttonOperate() {
-                BaseUserInfo baseUserInfo = Tools.getSystemRongUser();
+                io.rong.imlib.model.UserInfo baseUserInfo = Tools.getSystemRongUser();
                 UIHelper.startChatActivity(baseUserInfo);
             }
         });

@@ -155,7 +155,7 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
         generalMsgDialog.setOnClickListener(new GeneralMsgDialog.OnClickListener() {
             @Override
             public void buttonOperate() {
-                AppUserInfo systemUser = Tools.getSystemRongUser();
+                io.rong.imlib.model.UserInfo systemUser = Tools.getSystemRongUser();
                 UIHelper.startChatActivity(systemUser);
             }
         });
