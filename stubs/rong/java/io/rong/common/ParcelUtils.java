@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the RongCloud IM SDK (not served by any registry): parcel helpers that write a
+ * presence flag before each value, so null survives the trip.
+ */
+package io.rong.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ParcelUtils {
+
+    public static void writeToParcel(Parcel out, String value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeString(value);
+        }
+    }
+
+    public static void writeToParcel(Parcel out, Integer value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeInt(value);
+        }
+    }
+
+    public static <T extends Parcelable> void writeToParcel(Parcel out, T value) {
+        out.writeInt(value == null ? 0 : 1);
+        if (value != null) {
+            out.writeParcelable(value, 0);
+        }
+    }
+
+    public static String readFromParcel(Parcel in) {
+        return in.readInt() == 1 ? in.readString() : null;
+    }
+
+    public static Integer readIntFromParcel(Parcel in) {
+        return in.readInt() == 1 ? in.readInt() : 0;
+    }
+
+    public static <T extends Parcelable> T readFromParcel(Parcel in, Class<T> type) {
+        return in.readInt() == 1 ? in.<T>readParcelable(type.getClassLoader()) : null;
+    }
+}
