@@ -59,6 +59,7 @@ public class Backend {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         UserApi.register(this);
+        SignApi.register(this);
         ImRelay.register(this);
     }
 

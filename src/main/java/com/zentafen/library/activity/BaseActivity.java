@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zentafen.library.R;
 import com.zentafen.library.entity.ActivityFinish;
 import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.listener.NoDoubleClickListener;
@@ -34,6 +35,15 @@ public abstract class BaseActivity extends FragmentActivity {
         if (onMyCreate(savedInstanceState)) {
             initViews();
             initListener();
+            View backView = findViewById(R.id.header_layout_back_view);
+            if (backView != null) {
+                backView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onBackPressed();
+                    }
+                });
+            }
         }
     }
 

@@ -8,8 +8,10 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zentafen.library.entity.BaseUserInfo;
+import com.zentafen.library.event.MainNotifyInfo;
 import com.zentafen.library.listener.OnActivityLifecycleCallbacks;
 import com.zentafen.library.manager.AppDataManager;
+import com.zentafen.library.manager.EventBusManager;
 import com.zentafen.library.rong.CallRecordMessage;
 import com.zentafen.library.rong.CenteredMessage;
 import com.zentafen.library.rong.CustomizeMessage;
@@ -42,6 +44,13 @@ public abstract class App extends Application {
         RongIM.registerMessageType(GeneralCallMessage.class);
         RongIM.registerMessageTemplate(getCustomizeMessageItemProvider());
         RongIM.setOnReceiveMessageListener(getOnReceiveMessageWrapperListener());
+        RongIMClient.getInstance().addUnreadCountListener(new RongIMClient.UnreadCountListener() {
+            @Override
+            public void onCountChanged(int count) {
+                Tools.updateDataSp(Tools.getCacheKey("messageUnReadCount"), String.valueOf(count));
+                EventBusManager.Instance().post(new MainNotifyInfo(count));
+            }
+        });
         AppDataManager.Instance().getReadableDatabase();
         registerActivityLifecycleCallbacks(new OnActivityLifecycleCallbacks() {
             @Override

@@ -181,4 +181,25 @@ public class AppDataManager {
         }
         return result.size() > 0 ? result.get(0) : null;
     }
+
+    /**
+     * Every row of that dictionary type under the given parent row (0 for the top level), in keyid
+     * order.
+     */
+    public List<KeyValue> findDataByParent(int type, int parentId) {
+        List<KeyValue> result = new ArrayList<>();
+        SQLiteDatabase database = getSQLiteDatabase();
+        Cursor cursor = database.rawQuery("select keyid, key, value from DictionaryTable where type = ? and parentid = ? order by keyid",
+                new String[]{String.valueOf(type), String.valueOf(parentId)});
+        while (cursor.moveToNext()) {
+            KeyValue keyValue = new KeyValue();
+            keyValue.setKeyId(cursor.getInt(0));
+            keyValue.setKey(cursor.getString(1));
+            keyValue.setValue(cursor.getString(2));
+            result.add(keyValue);
+        }
+        cursor.close();
+        database.close();
+        return result;
+    }
 }

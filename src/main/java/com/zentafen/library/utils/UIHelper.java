@@ -1,6 +1,7 @@
 package com.zentafen.library.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.entity.Result;
 
 import java.util.HashMap;
+
+import billing.CoinShopActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -144,5 +147,14 @@ public class UIHelper {
      */
     public static void startVideoCallActivity(BaseUserInfo userInfo) {
         ARouter.getInstance().build("/app/LocalCallActivity").withParcelable("objUserInfo", userInfo).navigation();
+    }
+
+    /**
+     * Opens the coin shop.
+     */
+    public static void startBuyCoinsActivity() {
+        Intent intent = new Intent(App.mContext, CoinShopActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.mContext.startActivity(intent);
     }
 }
