@@ -77,6 +77,11 @@ public abstract class GiftsDialog extends BaseMvpDialog<IBaseView, InteractPrese
     }
 
     @Override
+    public InteractPresenter createPresenter() {
+        return new InteractPresenter();
+    }
+
+    @Override
     public void onRefresh(int currPage, int pageSize) {
         mPresenter.findGifts();
     }
