@@ -61,6 +61,8 @@ public class Backend {
         UserApi.register(this);
         SignApi.register(this);
         ImRelay.register(this);
+        WorkApi.register(this);
+        CallApi.register(this);
     }
 
     public static Backend start(int port) throws IOException {
@@ -80,6 +82,12 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** keeps a file and answers its URL */
+    String putFile(String name, byte[] content) {
+        files.put(name, content);
+        return baseUrl + "/files/" + name;
     }
 
     void on(String path, Endpoint endpoint) {
@@ -130,8 +138,7 @@ public class Backend {
             } else if (path.equals("/file/upload")) {
                 String name = exchange.getRequestHeaders().getFirst("fileName");
                 String id = System.nanoTime() + (name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
-                files.put(id, readAll(exchange.getRequestBody()));
-                reply(exchange, 200, "success", gson.toJsonTree(baseUrl + "/files/" + id));
+                reply(exchange, 200, "success", gson.toJsonTree(putFile(id, readAll(exchange.getRequestBody()))));
             } else {
                 Endpoint endpoint = endpoints.get(path);
                 if (endpoint == null) {

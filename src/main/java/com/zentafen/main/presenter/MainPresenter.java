@@ -1,5 +1,7 @@
 package com.zentafen.main.presenter;
 
+import android.content.pm.PackageManager;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.zentafen.library.mvp.presenter.BasePresenter;
@@ -24,9 +26,18 @@ public class MainPresenter extends BasePresenter<IBaseView> {
         }
     }
 
-    /** a newer version, or no data */
+    /** a version newer than this one, or no data */
     public void versionCompare() {
-        post("versionCompare", MainModel.VERSION_COMPARE_URL, Collections.emptyMap(), null, false);
+        if (wef.get() != null) {
+            Map<String, String> map = new HashMap<>();
+            try {
+                FragmentActivity activity = wef.get().getMyActivity();
+                map.put("versionName", activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                map.put("versionName", "");
+            }
+            post("versionCompare", MainModel.VERSION_COMPARE_URL, map, null, false);
+        }
     }
 
     public void findDailyTaskInfo(boolean loading) {

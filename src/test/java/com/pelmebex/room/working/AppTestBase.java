@@ -4,6 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelmebex.room.working.entity.UserDetailInfo;
+import com.zentafen.library.manager.AppUserManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -12,7 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import io.rong.imlib.RongIMClient;
 
 import backend.Backend;
 
@@ -25,16 +49,92 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static Backend backend;
+    /** one port for the whole run: the app's singletons keep the URL they were made with */
+    private static int port;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start(0);
+        backend = Backend.start(port);
+        port = Integer.parseInt(backend.getBaseUrl().substring(backend.getBaseUrl().lastIndexOf(':') + 1));
         System.setProperty("app.baseUrl", backend.getBaseUrl());
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Each test has a new application, while ARouter keeps its first one process-wide: its state is
+     * reset so that it serves this test's application, as it does the app's single one.
+     */
+    @Before
+    public void initRouterForThisApplication() throws Exception {
+        for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+            Field hasInit = Class.forName(name).getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+        }
+        for (Field field : Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredFields()) {
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) {
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        }
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void endSession() {
+        RongIMClient.getInstance().logout();
+    }
+
+    /** signs in through the login endpoint and stores the user as the app does */
+    protected static UserDetailInfo signIn(String email) throws Exception {
+        String data = post("/sign/login", "{\"email\":\"" + email + "\",\"password\":\"123456\"}", null);
+        UserDetailInfo userDetailInfo = new Gson().fromJson(data, UserDetailInfo.class);
+        AppUserManager.Instance().setUserInfo(userDetailInfo);
+        return userDetailInfo;
+    }
+
+    /** POSTs to the backend as a client would; answers the reply's data as JSON */
+    protected static String post(String path, String json, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("token", token);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject reply = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            return reply.get("data").toString();
+        }
+    }
+
+    /** another user posts an IM message to the relay, as that user's app would */
+    protected static void sendAsPeer(String peerUserId, String targetId, String objectName, JsonObject content) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("token", "ry-" + peerUserId);
+        body.addProperty("targetId", targetId);
+        body.addProperty("conversationType", "private");
+        body.addProperty("objectName", objectName);
+        body.addProperty("content", content.toString());
+        post("/im/send", body.toString(), null);
+    }
+
+    /** the text of the view with that id in the activity */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** clicks the view once the double-click guard has passed */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** runs the main looper until the condition holds (5 s at most) */

@@ -21,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownloadManager {
-    private static DownloadManager instance;
     private final Context context;
     private String apkName;
     private String apkUrl;
@@ -31,11 +30,8 @@ public class DownloadManager {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager(context);
-        }
-        return instance;
+    public static DownloadManager getInstance(Context context) {
+        return new DownloadManager(context);
     }
 
     public DownloadManager setApkName(String apkName) {

@@ -15,18 +15,14 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
     private static final String PREFS = "firebase_messaging";
-    private static FirebaseMessaging instance;
     private final SharedPreferences preferences;
 
     private FirebaseMessaging(Context context) {
         preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            instance = new FirebaseMessaging(currentApplication());
-        }
-        return instance;
+    public static FirebaseMessaging getInstance() {
+        return new FirebaseMessaging(currentApplication());
     }
 
     private static Context currentApplication() {

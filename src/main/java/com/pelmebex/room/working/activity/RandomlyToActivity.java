@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -54,6 +55,7 @@ import java.util.Locale;
  * the "start" label (TextView) or the call spinner (ImageView), and that child's type is what
  * marks a channel request as pending.
  */
+@Route(path = "/app/QuickMatchActivity")
 public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView, SystemPresenter> implements IBaseView {
 
     private ImageView avatarFrameIv;

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.utils.ClassUtils;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+
 import java.io.File;
 import java.net.JarURLConnection;
 import java.net.URL;
