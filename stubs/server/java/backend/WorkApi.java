@@ -42,6 +42,7 @@ class WorkApi {
         });
         backend.on("/user/statisticMasonry", (user, body) -> {
             long now = System.currentTimeMillis();
+            timestamps(signedIn(user));
             int today = 0, week = 0, total = 0;
             for (JsonElement element : signedIn(user).getAsJsonArray("revenues")) {
                 JsonObject revenue = element.getAsJsonObject();
@@ -59,7 +60,7 @@ class WorkApi {
             data.addProperty("totalDiamonds", total);
             return data;
         });
-        backend.on("/user/revenueStreams", (user, body) -> page(list(signedIn(user).getAsJsonArray("revenues")), body));
+        backend.on("/user/revenueStreams", (user, body) -> page(list(timestamps(signedIn(user))), body));
         backend.on("/user/settlementRecords", (user, body) -> page(list(signedIn(user).getAsJsonArray("settlements")), body));
         backend.on("/user/subordinateRecords", (user, body) -> {
             JsonArray records = new JsonArray();
@@ -87,6 +88,18 @@ class WorkApi {
             info.addProperty("url", backend.putFile(str(version, "apkName"), new byte[]{'P', 'K', 3, 4}));
             return info;
         });
+    }
+
+    /** the user's earnings, each dated its "hoursAgo" before now */
+    static JsonArray timestamps(JsonObject user) {
+        JsonArray revenues = user.getAsJsonArray("revenues");
+        for (JsonElement element : revenues) {
+            JsonObject revenue = element.getAsJsonObject();
+            if (revenue.has("hoursAgo")) {
+                revenue.addProperty("timestamp", System.currentTimeMillis() - revenue.remove("hoursAgo").getAsLong() * 3600000L);
+            }
+        }
+        return revenues;
     }
 
     static List<JsonObject> list(JsonArray array) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelmebex.room.working.entity.UserDetailInfo;
 import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.view.ResourceSelectDialog;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -25,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.io.InputStreamReader;
@@ -40,6 +49,7 @@ import io.rong.imlib.RongIMClient;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +133,30 @@ public abstract class AppTestBase {
         body.addProperty("objectName", objectName);
         body.addProperty("content", content.toString());
         post("/im/send", body.toString(), null);
+    }
+
+    /**
+     * Answers the open picture picker as the gallery and the cropper would: a picked picture, then
+     * its 1:1 500x500 crop (asserted), handed back as a file of the given content.
+     */
+    protected static File pickPhoto(ResourceSelectDialog dialog, String name) throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(picked.toPath(), ("photo " + name).getBytes(StandardCharsets.UTF_8));
+        dialog.onActivityResult(20010, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(dialog.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(500, crop.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+        assertEquals(1f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0f);
+        dialog.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return picked;
+    }
+
+    /** the dialog fragment shown under that tag */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, String tag) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** the text of the view with that id in the activity */
