@@ -159,6 +159,19 @@ public abstract class AppTestBase {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** the backend's data, as a test arranges it */
+    protected static JsonObject backendData() throws Exception {
+        Field data = Backend.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (JsonObject) data.get(backend);
+    }
+
+    /** the screen an intent opens: its component, else what the manifest resolves it to */
+    protected static String screenOf(Intent intent) {
+        return intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    }
+
     /** the text of the view with that id in the activity */
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelmebex.room.working.R;
-import com.pelmebex.room.working.activity.ActiveUserActivity;
+import com.zentafen.library.activity.BaseCallPermissionMvpActivity;
 import com.pelmebex.room.working.data.WorkDataID;
 import com.pelmebex.room.working.entity.AppUserInfo;
 import com.pelmebex.room.working.entity.SearchUserInfo;
@@ -37,8 +37,8 @@ import java.util.Locale;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Binds active users. The context passed in must be an ActiveUserActivity, because the click
- * handlers cast it to that type and to FragmentActivity.
+ * Binds active users. The context passed in must be a BaseCallPermissionMvpActivity (ActiveUserActivity
+ * or MainActivity), because the click handlers cast it to that type and to FragmentActivity.
  */
 public class ActiveUserAdapter extends GeneralRecyclerAdapter<SearchUserInfo, ActiveUserAdapter.ViewHolder> {
     public ActiveUserAdapter(Context context) {
@@ -96,7 +96,7 @@ public class ActiveUserAdapter extends GeneralRecyclerAdapter<SearchUserInfo, Ac
                 // can-not-work dialog, whose button opens a chat with the system user.
                 if (appUserInfo.getAuditFlag() == 1) {
                     if (searchUserInfo.getActiveLocation() == 0){
-                        ((ActiveUserActivity) ActiveUserAdapter.this.mContext).requestCallPermission(baseUserInfo);
+                        ((BaseCallPermissionMvpActivity) ActiveUserAdapter.this.mContext).requestCallPermission(baseUserInfo);
                     }else{
                         UIHelper.startChatActivity(Tools.getCacheRongUser(baseUserInfo));
                     }
