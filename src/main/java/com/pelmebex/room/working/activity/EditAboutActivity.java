@@ -116,7 +116,7 @@ public class EditAboutActivity extends BaseMvpActivity<IBaseView, SystemPresente
         // Both the success flag and code 200 are required before closing the screen.
         if (result.isSuccess() && result.getCode() == 200) {
             // refresh the Me tab
-            EventBusManager.Instance().post(MainTabType.Me);
+            EventBusManager.Instance().post(new MainTabType[]{MainTabType.Me});
             UIHelper.showToast(R.string.lab_success);
             super.finish();
             return;
