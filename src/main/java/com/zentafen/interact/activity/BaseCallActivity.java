@@ -36,7 +36,7 @@ import io.rong.imlib.model.Conversation;
  * ends it; a decline of the channel before it connects shows the say-hi dialog. Hang-up leaves the
  * channel and closes; gifts are sent through "/app/GiftsDialog".
  */
-abstract class BaseCallActivity extends BaseMvpActivity<IBaseView, InteractPresenter> implements IBaseView {
+public abstract class BaseCallActivity extends BaseMvpActivity<IBaseView, InteractPresenter> implements IBaseView {
     protected BaseUserInfo objUserInfo;
     protected ChannelInfo channelInfo;
     protected TextView statusTv;

@@ -48,7 +48,7 @@ public abstract class BaseCallPermissionMvpActivity<V extends IBaseView, P exten
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (callTag != null && UIHelper.isHasPermission(this, CALL_PERMISSIONS)) {
+        if (UIHelper.isHasPermission(this, CALL_PERMISSIONS)) {
             requestCallPermission(callTag);
         }
     }
