@@ -26,13 +26,17 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ConversationFragment extends Fragment {
     private ListView listView;
     private MessageListAdapter adapter;
     private EditText inputEt;
     private String targetId;
+    /** the messages listed, so one that arrives while the history loads is listed once */
+    private final Set<Long> shown = new HashSet<>();
     private Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
     private final RongIMClient.OnReceiveMessageListener receiver = new RongIMClient.OnReceiveMessageListener() {
         @Override
@@ -91,6 +95,7 @@ public class ConversationFragment extends Fragment {
     }
 
     protected void initFragment(Uri uri) {
+        shown.clear();
         targetId = uri.getQueryParameter("targetId");
         conversationType = Conversation.ConversationType.setValue(uri.getLastPathSegment());
         RongIMClient.getInstance().setOpenConversation(targetId);
@@ -100,10 +105,8 @@ public class ConversationFragment extends Fragment {
             public void onSuccess(List<Message> messages) {
                 if (loading.equals(targetId)) {
                     for (Message message : messages) {
-                        adapter.add(new UIMessage(message));
+                        append(message);
                     }
-                    adapter.notifyDataSetChanged();
-                    listView.setSelection(adapter.getCount());
                 }
             }
 
@@ -133,6 +136,9 @@ public class ConversationFragment extends Fragment {
     }
 
     private void append(Message message) {
+        if (!shown.add(message.getMessageId())) {
+            return;
+        }
         adapter.add(new UIMessage(message));
         adapter.notifyDataSetChanged();
         listView.setSelection(adapter.getCount());
