@@ -184,11 +184,11 @@ public class RongIMClient {
     }
 
     private void poll() {
-        while (!Thread.currentThread().isInterrupted() && token != null) {
+        while (!Thread.currentThread().isInterrupted() && token != null && Thread.currentThread() == pollThread) {
             try {
                 JSONObject body = new JSONObject().put("token", token).put("after", lastMessageId);
                 JSONArray messages = post("/fetch", body).getJSONArray("messages");
-                for (int i = 0; i < messages.length(); i++) {
+                for (int i = 0; i < messages.length() && Thread.currentThread() == pollThread; i++) {
                     Message message = toMessage(messages.getJSONObject(i));
                     lastMessageId = Math.max(lastMessageId, message.getMessageId());
                     if (message.getContent() == null) {
