@@ -21,12 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
-    private static Context appContext;
     private static final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> PROVIDERS = new HashMap<>();
     private final Map<String, UserInfo> userCache = new ConcurrentHashMap<>();
 
+    /** the kit needs nothing set up beyond its client */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static RongIM getInstance() {

@@ -61,12 +61,4 @@ public abstract class MediaMessageContent extends MessageContent {
     public int describeContents() {
         return 0;
     }
-
-    public String getMediaUrl() {
-        return mediaUrl;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
 }

@@ -21,23 +21,17 @@ import com.zentafen.library.listener.NoDoubleClickListener;
 import com.zentafen.library.view.AppRecyclerView;
 
 /**
- * The gifts in a grid of four, one selected at a time (the first at the start); the count group
- * goes back to one whenever another gift is chosen.
+ * The gifts for targetId's user in a grid of four, one selected at a time (the first at the start);
+ * the count group goes back to one whenever another gift is chosen.
  */
 public class GiftsAdapter extends GeneralRecyclerAdapter<GiftInfo, GiftsAdapter.ViewHolder> {
-    private final String targetId;
     private final RadioGroup countGroup;
     private int selected;
 
     public GiftsAdapter(Context context, AppRecyclerView recyclerView, String targetId, RadioGroup countGroup) {
         super(context);
-        this.targetId = targetId;
         this.countGroup = countGroup;
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-    }
-
-    public String getTargetId() {
-        return targetId;
     }
 
     public GiftInfo getSelectedGift() {

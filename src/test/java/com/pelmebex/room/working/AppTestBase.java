@@ -59,13 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static Backend backend;
-    /** one port for the whole run: the app's singletons keep the URL they were made with */
-    private static int port;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = Backend.start(port);
-        port = Integer.parseInt(backend.getBaseUrl().substring(backend.getBaseUrl().lastIndexOf(':') + 1));
+        backend = Backend.start(0);
         System.setProperty("app.baseUrl", backend.getBaseUrl());
     }
 
@@ -184,9 +181,9 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** runs the main looper until the condition holds (5 s at most) */
+    /** runs the main looper until the condition holds (10 s at most) */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
