@@ -2,47 +2,43 @@ package com.pelmebex.room.working;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.pelmebex.room.working.entity.UserDetailInfo;
-import com.zentafen.library.manager.AppUserManager;
-import com.zentafen.library.view.ResourceSelectDialog;
-import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelmebex.room.working.entity.UserDetailInfo;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.view.ResourceSelectDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.rong.imlib.RongIMClient;
@@ -201,11 +197,4 @@ public abstract class AppTestBase {
         return intent[0];
     }
 
-    /** creates, starts and resumes the screen the intent names */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T launch(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
-    }
 }

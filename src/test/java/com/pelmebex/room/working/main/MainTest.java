@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pelmebex.room.working.AppTestBase;
 import com.pelmebex.room.working.R;
+import com.pelmebex.room.working.activity.ActiveUserActivity;
 import com.pelmebex.room.working.activity.CallRecordActivity;
 import com.pelmebex.room.working.activity.ConversationChatActivity;
 import com.pelmebex.room.working.activity.LocalCallActivity;
@@ -132,6 +133,15 @@ public class MainTest extends AppTestBase {
         waitFor(() -> activity.getString(R.string.lab_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.lab_task_received), claim.getText().toString());
         assertTrue(dialog.isRemoving() || dialog.getDialog() == null || !dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void theDailyTaskOpensFromTheActiveUsersScreenToo() throws Exception {
+        signIn("anchor@example.com");
+        ActiveUserActivity activity = Robolectric.buildActivity(ActiveUserActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.lab_active_user), text(activity, R.id.header_layout_content_tv));
+        click(activity.findViewById(R.id.activity_active_user_daily_task_ib));
+        fragment(activity, "dailyTaskDialog");
     }
 
     @Test

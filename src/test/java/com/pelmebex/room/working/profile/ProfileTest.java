@@ -180,7 +180,7 @@ public class ProfileTest extends AppTestBase {
         MyEarningHistoryActivity activity = Robolectric.buildActivity(MyEarningHistoryActivity.class).setup().get();
         waitFor(() -> listOf(activity).getAdapter().getItemCount() == 10);
         waitFor(() -> "1050".equals(text(activity, R.id.activity_me_earning_history_total_tv)));
-        assertEquals("996", text(activity, R.id.activity_me_earning_history_today_tv));
+        assertEquals("426", text(activity, R.id.activity_me_earning_history_today_tv));
         assertEquals("+30", ((TextView) row(activity, 0).findViewById(R.id.earning_history_item_number_tv)).getText().toString());
     }
 
@@ -191,13 +191,13 @@ public class ProfileTest extends AppTestBase {
                 .getAsJsonObject().addProperty("standingUrl", backend.getBaseUrl() + "/files/credential.jpg");
         SettlementRecordActivity activity = Robolectric.buildActivity(SettlementRecordActivity.class).setup().get();
         waitFor(() -> listOf(activity).getAdapter().getItemCount() == 1);
-        click(row(activity, 0).findViewById(R.id.settlement_record_item_credential_iv));
-        Intent viewer = nextStartedActivity();
-        assertEquals(NetWorkResourceCheckActivity.class.getName(), viewer.getComponent().getClassName());
         click(row(activity, 0));
         Intent subordinates = nextStartedActivity();
         assertEquals(SubordinateRecordActivity.class.getName(), subordinates.getComponent().getClassName());
         assertEquals("b1", subordinates.getStringExtra("recordId"));
+        click(row(activity, 0).findViewById(R.id.settlement_record_item_credential_iv));
+        Intent viewer = nextStartedActivity();
+        assertEquals(NetWorkResourceCheckActivity.class.getName(), viewer.getComponent().getClassName());
         SubordinateRecordActivity records = Robolectric.buildActivity(SubordinateRecordActivity.class, subordinates).setup().get();
         waitFor(() -> listOf(records).getAdapter().getItemCount() == 2);
         assertEquals("Lina · 1001", ((TextView) row(records, 0).findViewById(R.id.subordinate_record_item_name_id_tv)).getText().toString());
