@@ -100,6 +100,7 @@ public class RegisterTest extends AppTestBase {
         waitFor(() -> "9/9".equals(step()));
         type("Short");
         assertEquals(activity.getString(R.string.lab_about_me_length_error), text(activity, R.id.fragment_register_hint_tv));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         type("I answer calls in the evening and like talking about music, films and travel plans.");
         Intent next = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
