@@ -3,11 +3,9 @@ package com.zentafen.interact.model;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.zentafen.library.entity.Result;
 import com.zentafen.library.mvp.model.ResultCallBack;
 import com.zentafen.library.network.RequestManager;
 import com.zentafen.library.utils.Constants;
-import com.zentafen.library.utils.Tools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,18 +17,9 @@ public class InteractModel {
     public static final String FIND_GIFTS_URL = "/gift/list";
     public static final String SEND_GIFT_URL = "/gift/send";
 
-    private void post(String tag, String path, Map<String, Object> body, final Object obj, FragmentActivity activity,
-                      boolean loading, final ResultCallBack resultCallBack) {
-        RequestManager requestManager = new RequestManager(tag, activity, new RequestManager.ResultCallback() {
-            @Override
-            public void findDataCallBack(Result info) {
-                resultCallBack.findDataCallBack(info, obj);
-            }
-        });
-        if (loading) {
-            requestManager.showDialog();
-        }
-        requestManager.postAsync(Tools.getCompleteUrl(path), new Gson().toJson(body));
+    private void post(String tag, String path, Map<String, Object> body, Object obj, FragmentActivity activity,
+                      boolean loading, ResultCallBack resultCallBack) {
+        RequestManager.post(tag, path, new Gson().toJson(body), obj, activity, loading, resultCallBack);
     }
 
     /** the channel for a call to that user */

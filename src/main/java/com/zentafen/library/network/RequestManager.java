@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zentafen.library.entity.Result;
 import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.mvp.model.ResultCallBack;
+import com.zentafen.library.utils.Tools;
 import com.zentafen.library.utils.UIHelper;
 
 import java.io.IOException;
@@ -47,6 +49,24 @@ public class RequestManager {
         this.tag = tag;
         this.context = context;
         this.callback = callback;
+    }
+
+    /**
+     * Posts the JSON body to the path of the backend, with a loading dialog when asked, and hands
+     * the reply with obj to the model's callback.
+     */
+    public static void post(String tag, String path, String json, final Object obj, FragmentActivity activity,
+                            boolean loading, final ResultCallBack resultCallBack) {
+        RequestManager requestManager = new RequestManager(tag, activity, new ResultCallback() {
+            @Override
+            public void findDataCallBack(Result info) {
+                resultCallBack.findDataCallBack(info, obj);
+            }
+        });
+        if (loading) {
+            requestManager.showDialog();
+        }
+        requestManager.postAsync(Tools.getCompleteUrl(path), json);
     }
 
     public static OkHttpClient getClient() {

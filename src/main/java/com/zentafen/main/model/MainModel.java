@@ -4,10 +4,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.zentafen.library.entity.PageParam;
-import com.zentafen.library.entity.Result;
 import com.zentafen.library.mvp.model.ResultCallBack;
 import com.zentafen.library.network.RequestManager;
-import com.zentafen.library.utils.Tools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,18 +26,10 @@ public class MainModel {
     public static final String CALL_RECORDS_URL = "/call/records";
     public static final String UPDATE_ALBUMS_URL = "/user/updateAlbums";
 
-    public void post(String tag, String path, Object body, final Object obj, FragmentActivity activity,
-                     boolean loading, final ResultCallBack resultCallBack) {
-        RequestManager requestManager = new RequestManager(tag, activity, new RequestManager.ResultCallback() {
-            @Override
-            public void findDataCallBack(Result info) {
-                resultCallBack.findDataCallBack(info, obj);
-            }
-        });
-        if (loading) {
-            requestManager.showDialog();
-        }
-        requestManager.postAsync(Tools.getCompleteUrl(path), body instanceof String ? (String) body : new Gson().toJson(body));
+    public void post(String tag, String path, Object body, Object obj, FragmentActivity activity,
+                     boolean loading, ResultCallBack resultCallBack) {
+        RequestManager.post(tag, path, body instanceof String ? (String) body : new Gson().toJson(body), obj,
+                activity, loading, resultCallBack);
     }
 
     /** {"page":{…}} plus the given key and value, when a key is given */

@@ -3,10 +3,8 @@ package com.zentafen.sign.model;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.zentafen.library.entity.Result;
 import com.zentafen.library.mvp.model.ResultCallBack;
 import com.zentafen.library.network.RequestManager;
-import com.zentafen.library.utils.Tools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,39 +19,25 @@ public class SignModel {
     public static final String FAST_LOGIN_URL = "/sign/fastLogin";
     public static final String REGISTER_URL = "/sign/register";
 
-    private void post(String tag, String path, String json, final Object obj, FragmentActivity activity,
-                      boolean loading, final ResultCallBack resultCallBack) {
-        RequestManager requestManager = new RequestManager(tag, activity, new RequestManager.ResultCallback() {
-            @Override
-            public void findDataCallBack(Result info) {
-                resultCallBack.findDataCallBack(info, obj);
-            }
-        });
-        if (loading) {
-            requestManager.showDialog();
-        }
-        requestManager.postAsync(Tools.getCompleteUrl(path), json);
-    }
-
     /** the profile of the user the stored token belongs to; obj is that token */
     public void findUserInfo(String tag, String token, FragmentActivity activity, ResultCallBack resultCallBack) {
-        post(tag, FIND_USER_INFO_URL, "{}", token, activity, false, resultCallBack);
+        RequestManager.post(tag, FIND_USER_INFO_URL, "{}", token, activity, false, resultCallBack);
     }
 
     public void login(String tag, String email, String password, FragmentActivity activity, ResultCallBack resultCallBack) {
         Map<String, String> map = new HashMap<>();
         map.put("email", email);
         map.put("password", password);
-        post(tag, LOGIN_URL, new Gson().toJson(map), null, activity, true, resultCallBack);
+        RequestManager.post(tag, LOGIN_URL, new Gson().toJson(map), null, activity, true, resultCallBack);
     }
 
     public void fastLogin(String tag, String installId, FragmentActivity activity, ResultCallBack resultCallBack) {
         Map<String, String> map = new HashMap<>();
         map.put("installId", installId);
-        post(tag, FAST_LOGIN_URL, new Gson().toJson(map), null, activity, true, resultCallBack);
+        RequestManager.post(tag, FAST_LOGIN_URL, new Gson().toJson(map), null, activity, true, resultCallBack);
     }
 
     public void register(String tag, String basicInfoJson, FragmentActivity activity, ResultCallBack resultCallBack) {
-        post(tag, REGISTER_URL, basicInfoJson, null, activity, true, resultCallBack);
+        RequestManager.post(tag, REGISTER_URL, basicInfoJson, null, activity, true, resultCallBack);
     }
 }
