@@ -18,6 +18,7 @@ import com.pelmebex.room.working.entity.UserDetailInfo;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.network.RequestManager;
 import com.zentafen.library.view.ResourceSelectDialog;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.InputStream;
@@ -87,9 +90,17 @@ public abstract class AppTestBase {
         ARouter.init(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * A test ends once its requests have answered, so that no reply reaches the next test's user;
+     * the event bus of its screens is left behind with them.
+     */
     @After
-    public void endSession() {
+    public void endSession() throws Exception {
         RongIMClient.getInstance().logout();
+        waitFor(() -> RequestManager.getClient().dispatcher().runningCallsCount() == 0);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** signs in through the login endpoint and stores the user as the app does */
