@@ -106,7 +106,8 @@ public abstract class MainActivity extends BaseCallPermissionMvpActivity<IBaseVi
                 refreshMyCoinsMinutes(result.getData());
             }
         } else if ("updateFcmToken".equals(result.getTag())) {
-            if (success) {
+            // a reply after logging out has no user to keep the token with
+            if (success && AppUserManager.Instance().getUserInfo() != null) {
                 AppUserManager.Instance().refreshFcmToken((String) obj);
             }
         } else if ("findGifts".equals(result.getTag()) && success) {
