@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for the Agora RTC engine (a native media engine that can't run on this host). No
  * audio or video flows: joining and leaving a channel go to the channel membership of stubs/server
- * (setServerUrl names it), and a poll of the members reports peers joining and leaving to the
- * handler, as the engine does.
+ * (setServerUrl names it), a uid of 0 gets one of the engine's own, and a poll of the members
+ * reports peers joining and leaving to the handler, as the engine does.
  */
 package io.agora.rtc;
 
@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.Random;
 import java.util.Set;
 
 public class RtcEngine {
@@ -40,14 +41,15 @@ public class RtcEngine {
         return new RtcEngine(handler);
     }
 
-    public int joinChannel(String token, final String channelName, String optionalInfo, final int optionalUid) {
+    public int joinChannel(String token, final String channelName, String optionalInfo, int optionalUid) {
         leaveChannel();
         channel = channelName;
-        uid = optionalUid;
+        final int myUid = optionalUid != 0 ? optionalUid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
+        uid = myUid;
         poller = new Thread(new Runnable() {
             @Override
             public void run() {
-                poll(channelName, optionalUid);
+                poll(channelName, myUid);
             }
         }, "rtc-channel");
         poller.setDaemon(true);

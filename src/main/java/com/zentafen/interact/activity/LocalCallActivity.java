@@ -67,7 +67,7 @@ public abstract class LocalCallActivity extends BaseCallActivity {
         }
         VideoCallInfo callInfo = new VideoCallInfo(channelInfo, AppUserManager.Instance().getBaseUserInfo());
         sendCommand(1, new Gson().toJson(callInfo));
-        AgoraEngineManager.Instance().joinChannel(channelInfo);
+        AgoraEngineManager.Instance().joinChannel(channelInfo, channelInfo.getUid());
         handler.postDelayed(noAnswer, RING_MILLIS);
     }
 

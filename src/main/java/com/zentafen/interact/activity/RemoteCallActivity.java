@@ -52,7 +52,8 @@ public abstract class RemoteCallActivity extends BaseCallActivity {
         }
         answerView.setVisibility(View.GONE);
         statusTv.setText(R.string.lab_call_connecting);
-        AgoraEngineManager.Instance().joinChannel(channelInfo);
+        // the channel info's uid is the caller's: the callee joins under one of its own
+        AgoraEngineManager.Instance().joinChannel(channelInfo, 0);
     }
 
     /** declining before answering tells the caller */

@@ -52,9 +52,10 @@ public class AgoraEngineManager {
         return channelId != null;
     }
 
-    public void joinChannel(ChannelInfo channelInfo) {
+    /** joins under uid; 0 lets the engine give one of its own */
+    public void joinChannel(ChannelInfo channelInfo, int uid) {
         channelId = channelInfo.getChannelId();
-        rtcEngine.joinChannel(channelInfo.getToken(), channelInfo.getChannelId(), null, channelInfo.getUid());
+        rtcEngine.joinChannel(channelInfo.getToken(), channelInfo.getChannelId(), null, uid);
     }
 
     public void leaveChannel() {

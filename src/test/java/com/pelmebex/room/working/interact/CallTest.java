@@ -23,9 +23,11 @@ import com.pelmebex.room.working.activity.RemoteCallActivity;
 import com.pelmebex.room.working.activity.UserDetailActivity;
 import com.zentafen.interact.activity.GiftPlayActivity;
 import com.zentafen.interact.activity.PushCallActivity;
+import com.zentafen.interact.event.RtcEvent;
 import com.zentafen.interact.manager.AgoraEngineManager;
 import com.zentafen.library.application.App;
 import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.manager.EventBusManager;
 import com.zentafen.library.view.GeneralRefreshView;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -72,10 +75,6 @@ public class CallTest extends AppTestBase {
         return JsonParser.parseString(messages.get(messages.size() - 1).getAsJsonObject().get("content").getAsString()).getAsJsonObject();
     }
 
-    private static void rtc(String action, String channelId, int uid) throws Exception {
-        post("/rtc/" + action, "{\"channelId\":\"" + channelId + "\",\"uid\":" + uid + "}", null);
-    }
-
     private static LocalCallActivity callLina() throws Exception {
         Bundle bundle = new Bundle();
         bundle.putParcelable("objUserInfo", new com.google.gson.Gson().fromJson(
@@ -87,6 +86,45 @@ public class CallTest extends AppTestBase {
         waitFor(() -> commandsFor("u1001").size() > 0 && lastCommand("u1001").get("cmdType").getAsInt() == 1);
         return JsonParser.parseString(lastCommand("u1001").get("content").getAsString()).getAsJsonObject()
                 .getAsJsonObject("item").get("channelId").getAsString();
+    }
+
+    /** each copy of the app has an RTC engine of its own: makes the given one the app's, returning the one it replaces */
+    private static AgoraEngineManager engineOfCopy(AgoraEngineManager engine) throws Exception {
+        Field instance = AgoraEngineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        AgoraEngineManager replaced = (AgoraEngineManager) instance.get(null);
+        instance.set(null, engine);
+        return replaced;
+    }
+
+    /** the peers that the copies' engines have seen join, as the event bus hands them on */
+    public static class PeersSeen {
+        int count;
+
+        public void onEventMainThread(RtcEvent event) {
+            if (event.getType() == RtcEvent.PEER_JOINED) {
+                count++;
+            }
+        }
+    }
+
+    private AgoraEngineManager calleeEngine;
+
+    /**
+     * The callee's copy of the app opens the incoming call screen from the request the caller's
+     * screen sent and answers; it returns once each copy's engine has seen the other join.
+     */
+    private RemoteCallActivity answerOnCalleeCopy() throws Exception {
+        channelOfLastRequest();
+        PeersSeen peersSeen = new PeersSeen();
+        EventBusManager.Instance().register(peersSeen);
+        AgoraEngineManager callerEngine = engineOfCopy(null);
+        RemoteCallActivity callee = Robolectric.buildActivity(RemoteCallActivity.class,
+                new Intent().putExtra("dataJson", lastCommand("u1001").get("content").getAsString())).setup().get();
+        click(callee.findViewById(R.id.activity_call_answer_bt));
+        calleeEngine = engineOfCopy(callerEngine);
+        waitFor(() -> peersSeen.count == 2);
+        return callee;
     }
 
     @Test
@@ -130,17 +168,21 @@ public class CallTest extends AppTestBase {
     }
 
     @Test
-    public void anOutgoingCallConnectsWhenTheCalleeJoinsAndHangsUp() throws Exception {
+    public void aCallAnsweredOnTheCalleesCopyConnectsBothSidesUntilOneHangsUp() throws Exception {
         connect("user@example.com");
-        LocalCallActivity activity = callLina();
-        String channel = channelOfLastRequest();
-        assertEquals(activity.getString(R.string.lab_calling), text(activity, R.id.activity_call_status_tv));
-        rtc("join", channel, 9999);
-        waitFor(() -> text(activity, R.id.activity_call_status_tv).startsWith("00:00"));
-        assertTrue(AgoraEngineManager.Instance().isCalling());
-        click(activity.findViewById(R.id.activity_call_hang_up_bt));
-        assertTrue(activity.isFinishing());
-        assertFalse(AgoraEngineManager.Instance().isCalling());
+        LocalCallActivity caller = callLina();
+        assertEquals(caller.getString(R.string.lab_calling), text(caller, R.id.activity_call_status_tv));
+        RemoteCallActivity callee = answerOnCalleeCopy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:00:01", text(caller, R.id.activity_call_status_tv));
+        assertEquals("00:00:01", text(callee, R.id.activity_call_status_tv));
+        AgoraEngineManager callerEngine = engineOfCopy(calleeEngine);
+        click(callee.findViewById(R.id.activity_call_hang_up_bt));
+        assertTrue(callee.isFinishing());
+        assertFalse(calleeEngine.isCalling());
+        engineOfCopy(callerEngine);
+        waitFor(caller::isFinishing);
+        assertFalse(callerEngine.isCalling());
     }
 
     @Test
@@ -169,11 +211,13 @@ public class CallTest extends AppTestBase {
         setCoins(1, 10);
         connect("user@example.com");
         LocalCallActivity activity = callLina();
-        rtc("join", channelOfLastRequest(), 9998);
-        waitFor(() -> text(activity, R.id.activity_call_status_tv).startsWith("00:00"));
+        RemoteCallActivity callee = answerOnCalleeCopy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         fragment(activity, "goldInadequateDialog");
         assertFalse(AgoraEngineManager.Instance().isCalling());
+        engineOfCopy(calleeEngine);
+        waitFor(callee::isFinishing);
+        assertFalse(calleeEngine.isCalling());
         setCoins(1, 40);
     }
 
@@ -184,16 +228,8 @@ public class CallTest extends AppTestBase {
     }
 
     @Test
-    public void anIncomingCallIsAnsweredOrDeclined() throws Exception {
+    public void anIncomingCallIsDeclinedOrCalledOff() throws Exception {
         connect("anchor@example.com");
-        rtc("join", "ch-in", 4242);
-        RemoteCallActivity answered = incoming("ch-in");
-        click(answered.findViewById(R.id.activity_call_answer_bt));
-        assertTrue(AgoraEngineManager.Instance().isCalling());
-        waitFor(() -> text(answered, R.id.activity_call_status_tv).startsWith("00:00"));
-        rtc("leave", "ch-in", 4242);
-        waitFor(answered::isFinishing);
-        assertFalse(AgoraEngineManager.Instance().isCalling());
         RemoteCallActivity declined = incoming("ch-no");
         click(declined.findViewById(R.id.activity_call_hang_up_bt));
         assertTrue(declined.isFinishing());
