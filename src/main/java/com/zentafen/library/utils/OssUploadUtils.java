@@ -14,7 +14,8 @@ import okhttp3.Response;
 
 /**
  * Uploads local files to the backend's file store; uploadCallback runs once per file, off the main
- * thread, with the file's URL, or "" when its upload failed.
+ * thread, with the file's URL, or "" when its upload failed. A path that is already a URL comes back
+ * as it is, at once.
  */
 public abstract class OssUploadUtils {
 
@@ -23,6 +24,10 @@ public abstract class OssUploadUtils {
     public void uploadImgPath(List<String> localPaths) {
         for (int i = 0; i < localPaths.size(); i++) {
             final int index = i;
+            if (localPaths.get(i).startsWith("http")) {
+                uploadCallback(localPaths.get(i), index);
+                continue;
+            }
             File file = new File(localPaths.get(i));
             RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             RequestManager.getClient().newCall(RequestManager.newRequest(Tools.getCompleteUrl(Constants.UPLOAD_FILE_URL))

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.pelmebex.room.working.AppTestBase;
 import com.pelmebex.room.working.R;
 import com.pelmebex.room.working.activity.MainActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +62,7 @@ public class RegisterTest extends AppTestBase {
         type("not-an-email");
         assertEquals("1/9", step());
         assertEquals(activity.getString(R.string.lab_register_email_error), text(activity, R.id.fragment_register_hint_tv));
-        type("new.anchor@example.com");
+        type("user@example.com");
         type("secret");
         type("");
         assertEquals(activity.getString(R.string.lab_register_nickname_empty), text(activity, R.id.fragment_register_hint_tv));
@@ -100,13 +102,28 @@ public class RegisterTest extends AppTestBase {
         waitFor(() -> "9/9".equals(step()));
         type("Short");
         assertEquals(activity.getString(R.string.lab_about_me_length_error), text(activity, R.id.fragment_register_hint_tv));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         type("I answer calls in the evening and like talking about music, films and travel plans.");
+        waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        for (int back = 0; back < 8; back++) {
+            activity.onBackPressed();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("1/9", step());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        type("new.anchor@example.com");
+        for (int number = 3; number <= 9; number++) {
+            next();
+            String shown = number + "/9";
+            waitFor(() -> shown.equals(step()));
+        }
+        next();
         Intent next = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("firstSession", false));
         assertEquals("Nina", AppUserManager.Instance().getBaseUserInfo().getNickName());
         assertEquals("2000-01-15", AppUserManager.Instance().getBaseUserInfo().getBirthday());
         assertTrue(AppUserManager.Instance().getBaseUserInfo().getAvatar().startsWith(backend.getBaseUrl() + "/files/"));
+        JsonArray users = backendData().getAsJsonArray("users");
+        assertEquals(3, users.get(users.size() - 1).getAsJsonObject().getAsJsonObject("personalInfo").getAsJsonArray("albumInfo").size());
     }
 }
