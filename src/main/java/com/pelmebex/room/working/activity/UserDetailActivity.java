@@ -112,6 +112,7 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
         hiMsgOperateIb = super.findViewById(R.id.activity_user_detail_hi_operate_ib);
         contentLayout = super.findViewById(R.id.activity_user_detail_content_layout);
         deleteView = super.findViewById(R.id.header_layout_right_operate_view);
+        ((TextView) deleteView).setText(R.string.lab_delete);
         collectIb = super.findViewById(R.id.activity_user_detail_collect_ib);
         userAgeTv = super.findViewById(R.id.activity_user_detail_age_tv);
         headerTv = super.findViewById(R.id.header_layout_content_tv);

@@ -83,7 +83,7 @@ public class OnReceiveMessageWrapperListener extends com.zentafen.library.listen
             }
         }else {
             for (Class<?> Obj : getFilterClass()) {
-                if (activity.getClass().isAssignableFrom(Obj)) {
+                if (Obj.isAssignableFrom(activity.getClass())) {
                     return;
                 }
             }
