@@ -18,6 +18,7 @@ import com.pelmebex.room.working.entity.UserDetailInfo;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.manager.ForegroundActivityManager;
 import com.zentafen.library.network.RequestManager;
 import com.zentafen.library.view.ResourceSelectDialog;
 
@@ -92,7 +93,7 @@ public abstract class AppTestBase {
 
     /**
      * A test ends once its requests have answered, so that no reply reaches the next test's user;
-     * the event bus of its screens is left behind with them.
+     * the event bus of its screens and the screen last in front are left behind with them.
      */
     @After
     public void endSession() throws Exception {
@@ -101,6 +102,9 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field front = ForegroundActivityManager.class.getDeclaredField("instance");
+        front.setAccessible(true);
+        front.set(null, null);
     }
 
     /** signs in through the login endpoint and stores the user as the app does */
