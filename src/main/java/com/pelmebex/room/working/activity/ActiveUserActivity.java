@@ -168,6 +168,7 @@ public class ActiveUserActivity extends BaseCallPermissionMvpActivity<IBaseView,
 
     @Override
     protected void initListener() {
+        tabLayout.addOnTabSelectedListener(this);
         dailyTaskIb.setOnClickListener(new BaseActivity.ClickListener());
     }
 

@@ -36,7 +36,7 @@ public class EditAboutActivity extends BaseMvpActivity<IBaseView, SystemPresente
      * literal bounds.
      */
     private int minLength = 10;
-    private int maxLength = 2000;
+    private int maxLength = 200;
 
     @Override
     protected boolean onMyCreate(Bundle savedInstanceState) {

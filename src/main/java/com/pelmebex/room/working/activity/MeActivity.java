@@ -261,11 +261,11 @@ public class MeActivity extends BaseMvpActivity<IBaseView, SystemPresenter> impl
     }
 
     /**
-     * Styles the about row by whether extra info exists. Because the header is reused, the null
-     * branch also clears the value text left from an earlier load.
+     * Styles the about row by whether there is an about text. Because the header is reused, the
+     * empty branch also clears the value text left from an earlier load.
      */
     private void initAboutView(Button about_one_operate_bt, TextView aboutOneTitleTv, TextView aboutOneValueTv, ExtraInfo extraInfo) {
-        if (extraInfo != null) {
+        if (extraInfo != null && !StringUtils.isEmpty(extraInfo.getAboutMe())) {
             about_one_operate_bt.setBackgroundResource(R.drawable.android_white_ripple_circle_style);
             aboutOneTitleTv.setTextColor(UIHelper.getColor(R.color.color333333));
             aboutOneValueTv.setTextColor(UIHelper.getColor(R.color.color666666));

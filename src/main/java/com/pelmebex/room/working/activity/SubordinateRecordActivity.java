@@ -69,8 +69,8 @@ public class SubordinateRecordActivity extends BaseMvpActivity<IBaseView, System
     }
 
     /**
-     * currPage and pageSize are not sent, so refresh and load-more both ask for the whole list for
-     * recordId.
+     * currPage and pageSize are not sent: refresh asks for the whole list for recordId, so
+     * load-more answers with an empty last page.
      */
     @Override
     public void onRefresh(int currPage, int pageSize) {
@@ -79,7 +79,7 @@ public class SubordinateRecordActivity extends BaseMvpActivity<IBaseView, System
 
     @Override
     public void onLoadMore(int currPage, int pageSize) {
-        super.mPresenter.findSubordinateRecords(this.recordId);
+        this.generalRefreshView.setRecyclerData(new PageDates<SubordinateRecordInfo>(), false);
     }
 
     @Override

@@ -72,18 +72,18 @@ public class WorkUserManager extends AppUserManager {
 
     @Override
     public void setUserInfo(BaseInfo userInfo) {
-        // This reads the user held before the overwrite. RongIM's cache and the App's current user
-        // are updated only when that user has a non-empty id.
-        UserDetailInfo oldUserDetailInfo = (UserDetailInfo) getUserInfo();
-        if (oldUserDetailInfo != null){
-            AppUserInfo oldUserInfo = oldUserDetailInfo.getPersonalInfo().getUserInfo();
-            if (oldUserInfo != null && !StringUtils.isEmpty(oldUserInfo.getUserId())){
-                UserInfo ryUserInfo = Tools.getCacheRongUser(oldUserInfo);
+        // RongIM's cache and the App's current user get the user being stored, only when that
+        // user has a non-empty id.
+        UserDetailInfo newUserDetailInfo = (UserDetailInfo) userInfo;
+        if (newUserDetailInfo != null){
+            AppUserInfo newUserInfo = newUserDetailInfo.getPersonalInfo().getUserInfo();
+            if (newUserInfo != null && !StringUtils.isEmpty(newUserInfo.getUserId())){
+                UserInfo ryUserInfo = Tools.getCacheRongUser(newUserInfo);
                 RongIM.getInstance().refreshUserInfoCache(ryUserInfo);
             }
 
-            if (oldUserInfo != null && !StringUtils.isEmpty(oldUserInfo.getUserId())) {
-                ((App) App.mContext).setCurrentUserInfo(oldUserInfo);
+            if (newUserInfo != null && !StringUtils.isEmpty(newUserInfo.getUserId())) {
+                ((App) App.mContext).setCurrentUserInfo(newUserInfo);
             }
         }
         Gson gson = new Gson();

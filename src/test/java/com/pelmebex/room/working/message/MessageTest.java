@@ -93,7 +93,10 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> messages(activity) == 2);
         JsonArray marcos = JsonParser.parseString(post("/im/history", "{\"token\":\"ry-u1005\",\"targetId\":\"u1001\"}", null))
                 .getAsJsonObject().getAsJsonArray("messages");
-        assertTrue(marcos.get(1).getAsJsonObject().get("content").getAsString().contains("Nice to meet you"));
+        JsonObject sent = JsonParser.parseString(marcos.get(1).getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        assertEquals("Nice to meet you", sent.get("content").getAsString());
+        assertEquals("u1001", sent.getAsJsonObject("user").get("id").getAsString());
+        assertEquals("Lina", sent.getAsJsonObject("user").get("name").getAsString());
         sendAsPeer("u1005", "u1001", "RC:TxtMsg", text("u1005", "Victor", "A paid hello", "{\"type\":1,\"value\":\"30\"}"));
         sendAsPeer("u1005", "u1001", "RC:TxtMsg", text("u1005", "Victor", "A free hello", "{\"type\":1,\"value\":\"0\"}"));
         waitFor(() -> messages(activity) == 4);

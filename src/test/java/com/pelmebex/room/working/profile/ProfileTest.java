@@ -36,6 +36,7 @@ import com.zentafen.interact.activity.GiftPlayActivity;
 import com.zentafen.library.activity.NetWorkResourceCheckActivity;
 import com.zentafen.library.entity.AlbumInfo;
 import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.network.RequestManager;
 import com.zentafen.library.view.EmptyRelativeView;
 import com.zentafen.library.view.GeneralRefreshView;
 import com.zentafen.library.view.RegionSelectDialog;
@@ -187,8 +188,11 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void settlementsOpenTheirCredentialAndABrokersSubordinates() throws Exception {
         signIn("agent@example.com");
-        backendData().getAsJsonArray("users").get(4).getAsJsonObject().getAsJsonArray("settlements").get(0)
-                .getAsJsonObject().addProperty("standingUrl", backend.getBaseUrl() + "/files/credential.jpg");
+        JsonObject settlement = backendData().getAsJsonArray("users").get(4).getAsJsonObject().getAsJsonArray("settlements").get(0).getAsJsonObject();
+        settlement.addProperty("standingUrl", backend.getBaseUrl() + "/files/credential.jpg");
+        for (int i = 0; i < 10; i++) {
+            settlement.getAsJsonArray("subordinates").add(settlement.getAsJsonArray("subordinates").get(i % 2).deepCopy());
+        }
         SettlementRecordActivity activity = Robolectric.buildActivity(SettlementRecordActivity.class).setup().get();
         waitFor(() -> listOf(activity).getAdapter().getItemCount() == 1);
         click(row(activity, 0));
@@ -199,7 +203,12 @@ public class ProfileTest extends AppTestBase {
         Intent viewer = nextStartedActivity();
         assertEquals(NetWorkResourceCheckActivity.class.getName(), viewer.getComponent().getClassName());
         SubordinateRecordActivity records = Robolectric.buildActivity(SubordinateRecordActivity.class, subordinates).setup().get();
-        waitFor(() -> listOf(records).getAdapter().getItemCount() == 2);
+        waitFor(() -> listOf(records).getAdapter().getItemCount() >= 12);
+        listOf(records).scrollToPosition(11);
+        listOf(records);
+        waitFor(() -> RequestManager.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, listOf(records).getAdapter().getItemCount());
         assertEquals("Lina · 1001", ((TextView) row(records, 0).findViewById(R.id.subordinate_record_item_name_id_tv)).getText().toString());
     }
 
