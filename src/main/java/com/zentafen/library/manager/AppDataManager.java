@@ -32,7 +32,9 @@ public class AppDataManager {
     public static AppDataManager Instance() {
         if (instance == null) {
             synchronized (AppDataManager.class) {
-                instance = new AppDataManager();
+                if (instance == null) {
+                    instance = new AppDataManager();
+                }
             }
         }
         return instance;
@@ -101,7 +103,11 @@ public class AppDataManager {
                     }
                 }
             } catch (Exception e) {
-
+                UIHelper.log("复制数据库失败了." + e.getMessage());
+                // A copy that stopped midway is removed, so that the next call copies it again.
+                if (os != null) {
+                    getRegionFile().delete();
+                }
             } finally {
                 if (in != null) {
                     try {

@@ -45,6 +45,12 @@ public abstract class CameraPreviewActivity extends BaseCallPermissionMvpActivit
     private Handler mCameraHandler;
     private CameraDevice mCameraDevice;
     private CameraCaptureSession mCameraCaptureSession;
+    private Surface mPreviewSurface;
+    /**
+     * True from onStop until onRestart. A camera whose open completes in that time is closed at
+     * once.
+     */
+    private volatile boolean isStopped;
     private Size screenSize;
     private TextureView mTextureView;
     private ViewGroup parentVg;
@@ -106,8 +112,8 @@ public abstract class CameraPreviewActivity extends BaseCallPermissionMvpActivit
     }
 
     /**
-     * Closes the session before the device and nulls both fields, so a second call from onStop or
-     * onSurfaceTextureDestroyed does nothing.
+     * Closes the session before the device, then releases the preview surface, and nulls the
+     * fields, so a second call from onStop or onSurfaceTextureDestroyed does nothing.
      */
     public void releaseCamera() {
         if (mCameraCaptureSession != null) {
@@ -117,6 +123,10 @@ public abstract class CameraPreviewActivity extends BaseCallPermissionMvpActivit
         if (mCameraDevice != null) {
             mCameraDevice.close();
             mCameraDevice = null;
+        }
+        if (mPreviewSurface != null) {
+            mPreviewSurface.release();
+            mPreviewSurface = null;
         }
     }
 
@@ -205,6 +215,10 @@ public abstract class CameraPreviewActivity extends BaseCallPermissionMvpActivit
                 @Override
                 public void onOpened(@NonNull CameraDevice device) {
                     UIHelper.log("onOpened！");
+                    if (isStopped) {
+                        device.close();
+                        return;
+                    }
                     mCameraDevice = device;
                     createCaptureSession(mCameraDevice);
                 }
@@ -212,6 +226,7 @@ public abstract class CameraPreviewActivity extends BaseCallPermissionMvpActivit
                 @Override
                 public void onDisconnected(@NonNull CameraDevice device) {
                     UIHelper.log("onDisconnected！");
+                    device.close();
                 }
 
                 @Override
@@ -235,6 +250,7 @@ public abstract class CameraPreviewActivity extends BaseCallPermissionMvpActivit
         try {
             final CaptureRequest.Builder captureRequestBuilder = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             Surface previewSurface = new Surface(mTextureView.getSurfaceTexture());
+            mPreviewSurface = previewSurface;
             captureRequestBuilder.addTarget(previewSurface);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
@@ -321,18 +337,26 @@ public abstract class CameraPreviewActivity extends BaseCallPermissionMvpActivit
 
     @Override
     protected void onStop() {
+        isStopped = true;
         releaseCamera();
         super.onStop();
     }
 
     @Override
     protected void onRestart() {
+        isStopped = false;
         // After message 100 has removed the preview, mTextureView is null and the camera is not
         // reopened.
         if (mTextureView != null) {
             requestCallPermission(null);
         }
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handlerThread.quitSafely();
+        super.onDestroy();
     }
 
     /**

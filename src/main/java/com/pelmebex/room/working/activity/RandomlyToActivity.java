@@ -181,14 +181,15 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
     };
 
     /**
-     * Resets the screen to searching and schedules the next random request 1.5 s later. Runs on
-     * skip, on every resume, and after an empty or failed match.
+     * Resets the screen to searching and schedules the next random request 1.5 s later, in place
+     * of one still pending. Runs on skip, on every resume, and after an empty or failed match.
      */
     private void delayRandomRequestUser() {
         maxAvatarIv.clearAnimation();
         skipView.setVisibility(View.GONE);
         userGroup.setVisibility(View.GONE);
         searchGroup.setVisibility(View.VISIBLE);
+        searchGroup.removeCallbacks(delay3S);
         searchGroup.postDelayed(delay3S, 1500);
     }
 
@@ -429,6 +430,8 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
 
     @Override
     protected void onPause() {
+        // The pending search is dropped here; onResume schedules it again.
+        searchGroup.removeCallbacks(delay3S);
         playerFrame.onPause();
         super.onPause();
     }

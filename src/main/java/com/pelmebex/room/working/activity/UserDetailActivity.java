@@ -232,7 +232,7 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
         deleteView.setVisibility(flag ? View.VISIBLE : View.GONE);
         boolean flag1 = (anchorUserInfo.getState() == 0 || baseUserInfo.getState() == 2) ? true : false;
         hiMsgOperateIb.setVisibility(flag1 ? View.VISIBLE : View.GONE);
-        videoOperateIb.setVisibility(flag1 && searchUserInfo.getActiveLocation() == 0 ? View.VISIBLE : View.GONE);
+        videoOperateIb.setVisibility(flag1 && getActiveLocation(searchUserInfo.getActiveLocation()) == 0 ? View.VISIBLE : View.GONE);
         collectIb.setImageResource(searchUserInfo.isLikeFlag() ? R.mipmap.icon_collect_sel : R.mipmap.icon_collect_nor);
         // The online icon shows for any activeLocation other than null or -1.
         int onLineIcon = getActiveLocation(searchUserInfo.getActiveLocation()) != -1 ? R.mipmap.icon_online : 0;

@@ -83,7 +83,7 @@ public class ActiveUserAdapter extends GeneralRecyclerAdapter<SearchUserInfo, Ac
         // An active location of 0 pairs the video-call icon with a call request on click. Any
         // other value pairs say-hi with opening chat. The icon and the click branch must use the
         // same test.
-        holder.operateIv.setImageResource(searchUserInfo.getActiveLocation() == 0 ? R.mipmap.icon_video_call
+        holder.operateIv.setImageResource(searchUserInfo.getActiveLocation() != null && searchUserInfo.getActiveLocation() == 0 ? R.mipmap.icon_video_call
                 : R.mipmap.icon_say_hi);
         // Listeners are set again on every bind and capture this position's item, so a recycled
         // row never acts on a user it showed before.
@@ -95,7 +95,7 @@ public class ActiveUserAdapter extends GeneralRecyclerAdapter<SearchUserInfo, Ac
                 // Only an audit flag of 1 allows calling or chatting. Any other value shows the
                 // can-not-work dialog, whose button opens a chat with the system user.
                 if (appUserInfo.getAuditFlag() == 1) {
-                    if (searchUserInfo.getActiveLocation() == 0){
+                    if (searchUserInfo.getActiveLocation() != null && searchUserInfo.getActiveLocation() == 0){
                         ((BaseCallPermissionMvpActivity) ActiveUserAdapter.this.mContext).requestCallPermission(baseUserInfo);
                     }else{
                         UIHelper.startChatActivity(Tools.getCacheRongUser(baseUserInfo));

@@ -74,7 +74,7 @@ public class CallRecordAdapter extends GeneralRecyclerAdapter<CallRecordInfo, Ca
 
         // An active location of 0 pairs the video-call icon with a call request on click. Other
         // values pair say-hi with opening chat.
-        holder.operateIv.setImageResource(userInfo.getActiveLocation() == 0 ? R.mipmap.icon_video_call : R.mipmap.icon_say_hi);
+        holder.operateIv.setImageResource(userInfo.getActiveLocation() != null && userInfo.getActiveLocation() == 0 ? R.mipmap.icon_video_call : R.mipmap.icon_say_hi);
 
         // A status of 3 shows the formatted call duration. Any other status shows the missed-call
         // label.
@@ -95,7 +95,7 @@ public class CallRecordAdapter extends GeneralRecyclerAdapter<CallRecordInfo, Ca
                 // Only an audit flag of 1 may call or chat. Otherwise a dialog is shown, and its
                 // button opens the system chat.
                 if (appUserInfo.getAuditFlag() == 1) {
-                    if (userInfo.getActiveLocation() == 0){
+                    if (userInfo.getActiveLocation() != null && userInfo.getActiveLocation() == 0){
                         ((CallRecordActivity) CallRecordAdapter.this.mContext).requestCallPermission(userInfo);
                     }else{
                         UIHelper.startChatActivity(Tools.getCacheRongUser(userInfo));

@@ -47,20 +47,29 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
                         App.mContext.startActivity(intent);
                     } else {//在后台运行或通话中时
                         RemoteMessage.Notification notification = remoteMessage.getNotification();
-                        notificationOperate(channel, notification.getTicker(), notification.getTitle(), notification.getBody(), 10017);
+                        // A data-only push has no notification part: it is then notified without texts.
+                        notificationOperate(channel, notification != null ? notification.getTicker() : null,
+                                notification != null ? notification.getTitle() : null,
+                                notification != null ? notification.getBody() : null, 10017);
                     }
                 } else if (data.get("beingCall") != null) {
                     String channel = data.get("beingCall");
                     RemoteMessage.Notification notification = remoteMessage.getNotification();
-                    notificationOperate(channel, notification.getTicker(), notification.getTitle(), notification.getBody(), 10018);
+                    notificationOperate(channel, notification != null ? notification.getTicker() : null,
+                            notification != null ? notification.getTitle() : null,
+                            notification != null ? notification.getBody() : null, 10018);
                 } else if (data.get("beingSendGift") != null) {
                     String channel = data.get("beingSendGift");
                     RemoteMessage.Notification notification = remoteMessage.getNotification();
-                    notificationOperate(channel, notification.getTicker(), notification.getTitle(), notification.getBody(), 10019);
+                    notificationOperate(channel, notification != null ? notification.getTicker() : null,
+                            notification != null ? notification.getTitle() : null,
+                            notification != null ? notification.getBody() : null, 10019);
                 } else if (data.get("web") != null) {
                     String channel = data.get("web");
                     RemoteMessage.Notification notification = remoteMessage.getNotification();
-                    notificationOperate(channel, notification.getTicker(), notification.getTitle(), notification.getBody(), 10012);
+                    notificationOperate(channel, notification != null ? notification.getTicker() : null,
+                            notification != null ? notification.getTitle() : null,
+                            notification != null ? notification.getBody() : null, 10012);
                 } else if (data.get("message") != null) {
                     super.onMessageReceived(remoteMessage);
                 }

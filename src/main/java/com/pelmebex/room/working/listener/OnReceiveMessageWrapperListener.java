@@ -59,7 +59,7 @@ public class OnReceiveMessageWrapperListener extends com.zentafen.library.listen
             String packName = App.mContext.getPackageName();
             RemoteViews remoteView = getRemoteViews(dataJson,packName);
             PendingIntent fullScreenIntent = getIntentNotification(dataJson);
-            Uri sound = Uri.parse("android.resource://" + packName + "/2131755012");
+            Uri sound = Uri.parse("android.resource://" + packName + "/" + R.raw.video_call_ring);
             NotificationUtils notificationUtils = new NotificationUtils(App.mContext,"VideoCallService","VideoCallChannel",sound);
             notificationUtils.setOngoing(true)
                     .setContentIntent(fullScreenIntent)

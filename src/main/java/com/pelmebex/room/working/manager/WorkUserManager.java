@@ -30,10 +30,10 @@ public class WorkUserManager extends AppUserManager {
 
     @Override
     public String getRyToken() {
-        // Unlike getToken, this requires a stored user with personal info. Only a missing
-        // AppUserInfo yields null.
+        // Null when no user is stored or the stored user has no AppUserInfo. A stored user must
+        // have personal info.
         UserDetailInfo userDetailInfo = (UserDetailInfo) getUserInfo();
-        AppUserInfo userInfo = userDetailInfo.getPersonalInfo().getUserInfo();
+        AppUserInfo userInfo = userDetailInfo == null ? null : userDetailInfo.getPersonalInfo().getUserInfo();
         return userInfo == null ? null :userInfo.getRyToken();
     }
 

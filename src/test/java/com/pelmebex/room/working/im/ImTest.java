@@ -236,6 +236,10 @@ public class ImTest extends AppTestBase {
         Intent pushCall = nextStartedActivity();
         assertEquals(PushCallActivity.class.getName(), app().getPackageManager().resolveActivity(pushCall, 0).activityInfo.name);
         inFront(false);
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("fakeCall", "working://com.pelmebex.room.working/PushCall?userId=u1001");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertNotNull(shadowOf(manager).getNotification(10017));
         service.onMessageReceived(push("fakeCall", "working://com.pelmebex.room.working/PushCall?userId=u1001"));
         service.onMessageReceived(push("beingCall", "working://com.pelmebex.room.working/PushCall?userId=u1001"));
         service.onMessageReceived(push("beingSendGift", "working://com.pelmebex.room.working/UserDetail/params?userId=u1001"));

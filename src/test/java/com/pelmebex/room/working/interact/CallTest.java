@@ -28,11 +28,13 @@ import com.zentafen.interact.manager.AgoraEngineManager;
 import com.zentafen.library.application.App;
 import com.zentafen.library.manager.AppUserManager;
 import com.zentafen.library.manager.EventBusManager;
+import com.zentafen.library.network.RequestManager;
 import com.zentafen.library.view.GeneralRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,7 +42,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.Backend;
 import billing.CoinShopActivity;
 import io.rong.imlib.RongIMClient;
 
@@ -127,13 +132,33 @@ public class CallTest extends AppTestBase {
         return callee;
     }
 
+    /** counts the random searches that reach the backend from now on */
+    @SuppressWarnings("unchecked")
+    private static AtomicInteger countSearches() throws Exception {
+        Field field = Backend.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Map<String, Backend.Endpoint> endpoints = (Map<String, Backend.Endpoint>) field.get(backend);
+        Backend.Endpoint search = endpoints.get("/match/random");
+        AtomicInteger searches = new AtomicInteger();
+        endpoints.put("/match/random", (user, body) -> {
+            searches.incrementAndGet();
+            return search.handle(user, body);
+        });
+        return searches;
+    }
+
     @Test
     public void quickMatchShowsAnOnlineUserThenStartsACall() throws Exception {
         connect("anchor@example.com");
-        RandomlyToActivity activity = Robolectric.buildActivity(RandomlyToActivity.class).setup().get();
+        AtomicInteger searches = countSearches();
+        ActivityController<RandomlyToActivity> controller = Robolectric.buildActivity(RandomlyToActivity.class)
+                .create().start().postCreate(null).resume();
+        RandomlyToActivity activity = controller.pause().resume().visible().get();
         assertEquals(View.GONE, activity.findViewById(R.id.activity_randomly_to_user_group).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitFor(() -> activity.findViewById(R.id.activity_randomly_to_user_group).getVisibility() == View.VISIBLE);
+        waitFor(() -> RequestManager.getClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(1, searches.get());
         click(activity.findViewById(R.id.activity_randomly_to_user_card));
         assertEquals(UserDetailActivity.class.getName(), screenOf(nextStartedActivity()));
         click(activity.findViewById(R.id.activity_randomly_to_skip_view));

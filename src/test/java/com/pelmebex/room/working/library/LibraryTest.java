@@ -85,6 +85,7 @@ public class LibraryTest extends AppTestBase {
         AppUserManager.Instance().clearUserInfo();
         new WorkUserManager();
         assertEquals(null, AppUserManager.Instance().getBaseUserInfo());
+        assertEquals(null, AppUserManager.Instance().getRyToken());
     }
 
     @Test

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.pelmebex.room.working.AppTestBase;
 import com.pelmebex.room.working.R;
 import com.pelmebex.room.working.activity.ActiveUserActivity;
@@ -99,6 +101,8 @@ public class MainTest extends AppTestBase {
         signIn("anchor@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject noLocation = backendData().getAsJsonArray("users").get(2).getAsJsonObject();
+        noLocation.add("online", JsonNull.INSTANCE);
         MainActivity activity = main();
         TabLayout tabs = activity.findViewById(R.id.activity_main_tab_view);
         assertEquals(3, tabs.getTabCount());
@@ -114,6 +118,9 @@ public class MainTest extends AppTestBase {
         assertEquals("Marco", ((TextView) marco.findViewById(R.id.active_user_item_name_tv)).getText().toString());
         click(marco.findViewById(R.id.active_user_item_operate_ib));
         assertEquals(LocalCallActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        click(all.getLayoutManager().findViewByPosition(1).findViewById(R.id.active_user_item_operate_ib));
+        assertEquals(ConversationChatActivity.class.getName(), screenOf(nextStartedActivity()));
+        noLocation.addProperty("online", 0);
     }
 
     @Test
@@ -234,6 +241,17 @@ public class MainTest extends AppTestBase {
         assertEquals(UserDetailActivity.class.getName(), screenOf(nextStartedActivity()));
         click(row.findViewById(R.id.call_record_item_operate_iv));
         assertEquals(LocalCallActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        JsonObject noLocation = backendData().getAsJsonArray("users").get(2).getAsJsonObject();
+        noLocation.add("online", JsonNull.INSTANCE);
+        CallRecordActivity missed = Robolectric.buildActivity(CallRecordActivity.class,
+                new Intent().putExtra("status", 1)).setup().get();
+        RecyclerView missedList = ((GeneralRefreshView) missed.findViewById(R.id.general_refresh_content_view)).getAppRecyclerView();
+        waitFor(() -> missedList.getAdapter().getItemCount() == 1);
+        missedList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        missedList.layout(0, 0, 480, 800);
+        click(missedList.getLayoutManager().findViewByPosition(0).findViewById(R.id.call_record_item_operate_iv));
+        assertEquals(ConversationChatActivity.class.getName(), screenOf(nextStartedActivity()));
+        noLocation.addProperty("online", 0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.pelmebex.room.working.AppTestBase;
 import com.pelmebex.room.working.R;
@@ -255,6 +256,14 @@ public class ProfileTest extends AppTestBase {
         assertEquals(ConversationChatActivity.class.getName(), screenOf(nextStartedActivity()));
         click(activity.findViewById(R.id.activity_user_detail_video_operate_ib));
         assertEquals(LocalCallActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        JsonObject noLocation = backendData().getAsJsonArray("users").get(6).getAsJsonObject();
+        noLocation.add("online", JsonNull.INSTANCE);
+        UserDetailActivity hiOnly = detail("u1007", null);
+        EmptyRelativeView hiOnlyEmpty = hiOnly.findViewById(R.id.activity_user_detail_empty_interaction_view);
+        waitFor(() -> hiOnlyEmpty.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, hiOnly.findViewById(R.id.activity_user_detail_hi_operate_ib).getVisibility());
+        assertEquals(View.GONE, hiOnly.findViewById(R.id.activity_user_detail_video_operate_ib).getVisibility());
+        noLocation.addProperty("online", 0);
     }
 
     @Test
