@@ -60,7 +60,7 @@ public class MeActivity extends BaseMvpActivity<IBaseView, SystemPresenter> impl
 
     @Override
     protected void initViews() {
-        generalRefreshView = (GeneralRefreshView) super.findViewById(R.id.general_refresh_content_view);
+        generalRefreshView = super.findViewById(R.id.general_refresh_content_view);
         PlaceholderAdapter adapter = new PlaceholderAdapter(App.mContext);
         settingView = super.findViewById(R.id.header_layout_setting_view);
         TextView headerTitleTv = super.findViewById(R.id.header_layout_content_tv);

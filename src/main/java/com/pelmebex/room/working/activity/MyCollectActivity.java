@@ -44,7 +44,7 @@ public class MyCollectActivity extends BaseCallPermissionMvpActivity<IBaseView, 
 
     @Override
     protected void initViews() {
-        generalRefreshView = (GeneralRefreshView) super.findViewById(R.id.general_refresh_content_view);
+        generalRefreshView = super.findViewById(R.id.general_refresh_content_view);
         CollectUserAdapter adapter = new CollectUserAdapter(this);
         TextView headerTitleTv = super.findViewById(R.id.header_layout_content_tv);
         generalRefreshView.setBaseAdapter(adapter);

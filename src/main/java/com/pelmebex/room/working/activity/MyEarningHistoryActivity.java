@@ -39,7 +39,7 @@ public class MyEarningHistoryActivity extends BaseMvpActivity<IBaseView, SystemP
         todayEarningTv = super.findViewById(R.id.activity_me_earning_history_today_tv);
         totalEarningTv = super.findViewById(R.id.activity_me_earning_history_total_tv);
         weekEarningTv = super.findViewById(R.id.activity_me_earning_history_week_tv);
-        generalRefreshView = (GeneralRefreshView) super.findViewById(R.id.general_refresh_content_view);
+        generalRefreshView = super.findViewById(R.id.general_refresh_content_view);
         RevenueStreamsAdapter adapter = new RevenueStreamsAdapter(this);
         TextView headerTitleTv = super.findViewById(R.id.header_layout_content_tv);
         generalRefreshView.setBaseAdapter(adapter);

@@ -41,9 +41,9 @@ public class SettlementRecordActivity extends BaseMvpActivity<IBaseView, SystemP
 
     @Override
     protected void initViews() {
-        this.generalRefreshView = (GeneralRefreshView) super.findViewById(R.id.general_refresh_content_view);
+        this.generalRefreshView = super.findViewById(R.id.general_refresh_content_view);
         SettlementRecordAdapter settlementRecordAdapter = new SettlementRecordAdapter(this);
-        TextView contentTv = (TextView) super.findViewById(R.id.header_layout_content_tv);
+        TextView contentTv = super.findViewById(R.id.header_layout_content_tv);
 
         // Adapter and listener are set before initAppRecyclerView and loadData, because loading is
         // answered through this activity's onRefresh and onLoadMore.

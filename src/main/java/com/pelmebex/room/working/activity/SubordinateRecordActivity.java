@@ -42,9 +42,9 @@ public class SubordinateRecordActivity extends BaseMvpActivity<IBaseView, System
 
     @Override
     protected void initViews() {
-        this.generalRefreshView = (GeneralRefreshView) super.findViewById(R.id.general_refresh_content_view);
+        this.generalRefreshView = super.findViewById(R.id.general_refresh_content_view);
         SubordinateRecordAdapter subordinateRecordAdapter = new SubordinateRecordAdapter(this);
-        TextView contentTv = (TextView) super.findViewById(R.id.header_layout_content_tv);
+        TextView contentTv = super.findViewById(R.id.header_layout_content_tv);
         // Read from the launching intent. It is null if the "recordId" extra is missing, and it is
         // passed on unchanged.
         this.recordId = super.getIntent().getStringExtra("recordId");

@@ -410,7 +410,7 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
         // then, even though addView comes after this line.
         fragmentTransaction.add(R.id.card_map_item_container, supportMapFragment).commitAllowingStateLoss();
         // The callback goes to this activity, which reads convergeLocInfo.
-        supportMapFragment.getMapAsync((OnMapReadyCallback) this);
+        supportMapFragment.getMapAsync(this);
 
         nickTv.setText(userInfo.getNickName());
         layoutView.addView(view);

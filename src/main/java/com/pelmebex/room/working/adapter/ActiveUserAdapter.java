@@ -151,12 +151,12 @@ public class ActiveUserAdapter extends GeneralRecyclerAdapter<SearchUserInfo, Ac
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.debugTv = (TextView) itemView.findViewById(R.id.active_user_item_debug_tv);
+            this.debugTv = itemView.findViewById(R.id.active_user_item_debug_tv);
 
-            this.avatarIv = (ImageView) itemView.findViewById(R.id.active_user_item_avatar_iv);
-            this.nickNameTv = (TextView) itemView.findViewById(R.id.active_user_item_name_tv);
-            this.operateIv = (ImageView) itemView.findViewById(R.id.active_user_item_operate_ib);
-            this.addressTv = (TextView) itemView.findViewById(R.id.active_user_item_address_tv);
+            this.avatarIv = itemView.findViewById(R.id.active_user_item_avatar_iv);
+            this.nickNameTv = itemView.findViewById(R.id.active_user_item_name_tv);
+            this.operateIv = itemView.findViewById(R.id.active_user_item_operate_ib);
+            this.addressTv = itemView.findViewById(R.id.active_user_item_address_tv);
         }
     }
 }

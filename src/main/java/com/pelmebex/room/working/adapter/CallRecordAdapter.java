@@ -153,10 +153,10 @@ public class CallRecordAdapter extends GeneralRecyclerAdapter<CallRecordInfo, Ca
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.descTv = (TextView) itemView.findViewById(R.id.call_record_item_desc_tv);
-            this.avatarIv = (ImageView) itemView.findViewById(R.id.call_record_item_avatar_iv);
-            this.operateIv = (ImageView) itemView.findViewById(R.id.call_record_item_operate_iv);
-            this.nickNameTv = (TextView) itemView.findViewById(R.id.call_record_item_nickname_tv);
+            this.descTv = itemView.findViewById(R.id.call_record_item_desc_tv);
+            this.avatarIv = itemView.findViewById(R.id.call_record_item_avatar_iv);
+            this.operateIv = itemView.findViewById(R.id.call_record_item_operate_iv);
+            this.nickNameTv = itemView.findViewById(R.id.call_record_item_nickname_tv);
         }
     }
 

@@ -161,12 +161,12 @@ public class CollectUserAdapter extends GeneralRecyclerAdapter<CollectUserInfo, 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.onlineIv = (ImageView) itemView.findViewById(R.id.collect_user_item_online_iv);
+            this.onlineIv = itemView.findViewById(R.id.collect_user_item_online_iv);
 
-            this.avatarIv = (ImageView) itemView.findViewById(R.id.collect_user_item_avatar_iv);
-            this.nickNameTv = (TextView) itemView.findViewById(R.id.collect_user_item_name_tv);
-            this.operateIv = (ImageView) itemView.findViewById(R.id.collect_user_item_operate_ib);
-            this.addressTv = (TextView) itemView.findViewById(R.id.collect_user_item_address_tv);
+            this.avatarIv = itemView.findViewById(R.id.collect_user_item_avatar_iv);
+            this.nickNameTv = itemView.findViewById(R.id.collect_user_item_name_tv);
+            this.operateIv = itemView.findViewById(R.id.collect_user_item_operate_ib);
+            this.addressTv = itemView.findViewById(R.id.collect_user_item_address_tv);
         }
     }
 }

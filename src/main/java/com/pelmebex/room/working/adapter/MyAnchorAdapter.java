@@ -121,11 +121,11 @@ public class MyAnchorAdapter extends GeneralRecyclerAdapter<SearchUserInfo, MyAn
 
         public ViewHolder(@NonNull View v) {
             super(v);
-            stateTv = (TextView) v.findViewById(R.id.my_anchor_item_state_tv);
-            statusTv = (TextView) v.findViewById(R.id.my_anchor_item_status_tv);
-            avatarIv = (ImageView) v.findViewById(R.id.my_anchor_item_avatar_iv);
-            nickNameTv = (TextView) v.findViewById(R.id.my_anchor_item_name_tv);
-            addressTv = (TextView) v.findViewById(R.id.my_anchor_item_address_tv);
+            stateTv = v.findViewById(R.id.my_anchor_item_state_tv);
+            statusTv = v.findViewById(R.id.my_anchor_item_status_tv);
+            avatarIv = v.findViewById(R.id.my_anchor_item_avatar_iv);
+            nickNameTv = v.findViewById(R.id.my_anchor_item_name_tv);
+            addressTv = v.findViewById(R.id.my_anchor_item_address_tv);
         }
     }
 }

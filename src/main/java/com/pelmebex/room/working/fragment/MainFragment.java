@@ -84,7 +84,7 @@ public class MainFragment extends BaseMvpFragment<IBaseView, MainPresenter> impl
     @Override
     protected void initViews(View container) {
         Bundle arguments = super.getArguments();
-        generalRefreshView = (GeneralRefreshView) container.findViewById(R.id.general_refresh_content_view);
+        generalRefreshView = container.findViewById(R.id.general_refresh_content_view);
         mainTabType = (MainTabType) arguments.getSerializable("mainTabType");
 
         //首页主播是20个分页

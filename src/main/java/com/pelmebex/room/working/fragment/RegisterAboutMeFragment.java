@@ -39,8 +39,8 @@ public class RegisterAboutMeFragment extends BaseRegisterFragment<IBaseView, Sig
     @Override
     protected void initViews(View container) {
         super.initViews(container);
-        paramEt = (EditText) container.findViewById(R.id.fragment_register_param_et);
-        hintTv = (TextView) container.findViewById(R.id.fragment_register_hint_tv);
+        paramEt = container.findViewById(R.id.fragment_register_param_et);
+        hintTv = container.findViewById(R.id.fragment_register_hint_tv);
         DistBasicInfo distBasicInfo = (DistBasicInfo) basicInfo;
         //初始化个性签名
         String signText = distBasicInfo.getAboutMe();
