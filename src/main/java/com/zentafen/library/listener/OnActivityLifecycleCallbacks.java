@@ -26,14 +26,14 @@ public abstract class OnActivityLifecycleCallbacks implements Application.Activi
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         ForegroundActivityManager.Instance().setCurrentActivity(activity);
-        ForegroundActivityManager.Instance().setmIsActive(true);
+        ForegroundActivityManager.Instance().setActive(true);
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
         // Only the active flag is cleared. The paused activity stays current until another is
         // created or resumed.
-        ForegroundActivityManager.Instance().setmIsActive(false);
+        ForegroundActivityManager.Instance().setActive(false);
     }
 
     @Override

@@ -79,7 +79,7 @@ public abstract class OnReceiveMessageWrapperListener extends RongIMClient.OnRec
             Class contentClass = messageContent.getClass();
             Activity activity = ForegroundActivityManager.Instance().getCurrentActivity();
             //走到这里，需要判断2件事。 是否在前台，是否为聊天消息
-            if (activity != null && ForegroundActivityManager.Instance().ismIsActive()
+            if (activity != null && ForegroundActivityManager.Instance().isActive()
                     && (contentClass.isAssignableFrom(ImageMessage.class)
                     || contentClass.isAssignableFrom(SightMessage.class)
                     || contentClass.isAssignableFrom(VoiceMessage.class)
@@ -174,11 +174,11 @@ public abstract class OnReceiveMessageWrapperListener extends RongIMClient.OnRec
      * dot, dot included. Both the exists check and the player's svgaName rely on this name.
      */
     private File getGiftFile(GiftInfo giftInfo) {
-        String url = Tools.md5(giftInfo.getSvgaUrl());
+        String fileName = Tools.md5(giftInfo.getSvgaUrl());
         String suffix = giftInfo.getSvgaUrl().substring(giftInfo.getSvgaUrl().lastIndexOf("."));
         String dirPath = App.mContext.getCacheDir().getAbsolutePath();
         File svgaFile = new File(dirPath + File.separator + "svga" + File.separator);
-        final File file = new File(svgaFile, url + suffix);
+        final File file = new File(svgaFile, fileName + suffix);
         return file;
     }
 }

@@ -81,18 +81,18 @@ public class AppDataManager {
 
     /**
      * 绑定本地省市区数据库到sdcard中;动态升级
-     * btn_cancle = true;覆盖后再次绑定
+     * overwrite = true;覆盖后再次绑定
      *
-     * @param btn_cancle
+     * @param overwrite
      */
-    public void cacheNativeSqLite(boolean btn_cancle) {
+    public void cacheNativeSqLite(boolean overwrite) {
         //数据库初始化
         synchronized (AppDataManager.class) {
             InputStream in = null;
             FileOutputStream os = null;
             try {
                 File dbFile = getRegionFile();
-                if (!dbFile.exists() || btn_cancle) {
+                if (!dbFile.exists() || overwrite) {
                     in = App.mContext.getResources().openRawResource(R.raw.app);
                     os = new FileOutputStream(dbFile);
                     // The 1 MiB buffer is reused until read reports end of stream.
@@ -170,16 +170,16 @@ public class AppDataManager {
             cursor = database.rawQuery(sql, whereParams);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    KeyValue nation = new KeyValue();
+                    KeyValue keyValue = new KeyValue();
                     // Columns are read by position (0 keyid, 1 key, 2 value), so the table's
                     // column order must match.
                     int keyid = cursor.getInt(0);
                     String keyStr = cursor.getString(1);
                     String valueStr = cursor.getString(2);
-                    nation.setKey(keyStr);
-                    nation.setValue(valueStr);
-                    nation.setKeyId(keyid);
-                    result.add(nation);
+                    keyValue.setKey(keyStr);
+                    keyValue.setValue(valueStr);
+                    keyValue.setKeyId(keyid);
+                    result.add(keyValue);
                 }
                 cursor.close();
             }

@@ -35,11 +35,11 @@ public class ForegroundActivityManager {
         this.currentActivityWeakRef = new WeakReference<>(currentActivity);
     }
 
-    public boolean ismIsActive() {
+    public boolean isActive() {
         return mIsActive;
     }
 
-    public void setmIsActive(boolean mIsActive) {
+    public void setActive(boolean mIsActive) {
         this.mIsActive = mIsActive;
     }
 

@@ -49,7 +49,7 @@ public class ResourceSelectDialog extends DialogFragment implements EasyPermissi
      * The request codes must stay distinct, because onActivityResult routes on them alone.
      */
     private static final int GALLERY_REQUEST_CODE =  20010;//相册请求code
-    private static final int TOKE_A_PHOTO_REQUEST_CODE =  20020;//拍照请求code
+    private static final int TAKE_A_PHOTO_REQUEST_CODE =  20020;//拍照请求code
     private static final int PERMISSION_REQUEST_CAMERA_PHOTO_CODE = 20030;//拍照权限code
 
     public interface OnResourceSelectListener{
@@ -119,7 +119,7 @@ public class ResourceSelectDialog extends DialogFragment implements EasyPermissi
 
             }else if(v.getId() == R.id.dialog_resource_select_photo_view){
                 //拍照相关
-                taskToPhoto();
+                takePhoto();
             }else if(v.getId() == R.id.dialog_resource_select_lib_view){
                 //从相册中获取
                 goToGallery();
@@ -132,18 +132,18 @@ public class ResourceSelectDialog extends DialogFragment implements EasyPermissi
      * If the camera permission is already held, the camera opens at once. Otherwise the request
      * result comes back through onPermissionsGranted or onPermissionsDenied.
      */
-    private void taskToPhoto(){
+    private void takePhoto(){
         String[] perms = {Manifest.permission.CAMERA};
         if (UIHelper.isHasPermission(App.mContext,perms)) {//权限通过
-            goToTaskAPhoto();
+            goToTakeAPhoto();
         } else {
             requestPermission(PERMISSION_REQUEST_CAMERA_PHOTO_CODE,R.string.lab_permission_camera,perms);
         }
     }
 
-    private void goToTaskAPhoto(){
+    private void goToTakeAPhoto(){
         //调用系统相机拍照
-        Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File appDir = new File(SDCard.getCachePath(), "/working/img/");
         if (!appDir.exists()) {
@@ -157,23 +157,23 @@ public class ResourceSelectDialog extends DialogFragment implements EasyPermissi
         //Android 7.0后，需要将Uri的scheme强制定义成content:// 用ContentProvider处理path,防止imageUri被暴露
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // setFlags replaces any earlier flags, and the write grant is added after it.
-            intent3.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String authority = App.mContext.getPackageName() + ".FileProvider";
             imageUri = FileProvider.getUriForFile(App.mContext, authority, file);
         }
-        intent3.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         // 设置系统相机拍摄照片完成后图片文件的存放地址
-        intent3.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        super.startActivityForResult(intent3, TOKE_A_PHOTO_REQUEST_CODE);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        super.startActivityForResult(intent, TAKE_A_PHOTO_REQUEST_CODE);
     }
 
     private void goToGallery() {
 
-        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent1.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Only openable image content is offered.
-        intent1.setType("image/*");
-        startActivityForResult(intent1, GALLERY_REQUEST_CODE);
+        intent.setType("image/*");
+        startActivityForResult(intent, GALLERY_REQUEST_CODE);
     }
 
     protected void requestPermission(int code,int msg,String[] perms) {
@@ -212,7 +212,7 @@ public class ResourceSelectDialog extends DialogFragment implements EasyPermissi
                 }
             }
             ResourceSelectDialog.super.dismissAllowingStateLoss();
-        } else if (requestCode == TOKE_A_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {//用相机返回的照片去调用剪切
+        } else if (requestCode == TAKE_A_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {//用相机返回的照片去调用剪切
 
             if(sourceType == SourceType.addPhoto || sourceType == SourceType.album){
                 //裁剪
@@ -306,7 +306,7 @@ public class ResourceSelectDialog extends DialogFragment implements EasyPermissi
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if(perms.contains(Manifest.permission.CAMERA)){
             if(requestCode == PERMISSION_REQUEST_CAMERA_PHOTO_CODE){
-                goToTaskAPhoto();
+                goToTakeAPhoto();
             }
         }
     }

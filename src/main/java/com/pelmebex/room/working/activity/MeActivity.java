@@ -149,8 +149,8 @@ public class MeActivity extends BaseMvpActivity<IBaseView, SystemPresenter> impl
         final TextView aboutOneTitleTv = headerView.findViewById(R.id.me_header_item_about_one_title_tv);
         final TextView aboutOneValueTv = headerView.findViewById(R.id.me_header_item_about_one_value_tv);
         final View settlementRecordView = headerView.findViewById(R.id.me_header_item_settlement_record_view);
-        final Button about_one_operate_bt = headerView.findViewById(R.id.me_header_item_about_one_operate_bt);
-        initAboutView(about_one_operate_bt, aboutOneTitleTv, aboutOneValueTv, extraInfo);
+        final Button aboutOneOperateBt = headerView.findViewById(R.id.me_header_item_about_one_operate_bt);
+        initAboutView(aboutOneOperateBt, aboutOneTitleTv, aboutOneValueTv, extraInfo);
         // Hidden when state is 2.
         settlementRecordView.setVisibility(appUserInfo.getState() == 2 ? View.GONE : View.VISIBLE);
         // Hidden when state is 2 or 5.
@@ -162,9 +162,9 @@ public class MeActivity extends BaseMvpActivity<IBaseView, SystemPresenter> impl
         photosCountTv.setText(UIHelper.getString(R.string.public_photos, albumInfos.size()));
         // The same dictionary type id is passed to both the gender name and the placeholder avatar
         // lookups.
-        int[] gender = new int[]{WorkDataID.SDItemDictionaryTypeGENDER.getId()};
-        String genderName = Tools.getGenderName(appUserInfo.getGender(), gender);
-        final int img = Tools.getUserGenderAvatarSvgCircleImg(appUserInfo.getGender(), gender);
+        int[] genderTypes = new int[]{WorkDataID.SDItemDictionaryTypeGENDER.getId()};
+        String genderName = Tools.getGenderName(appUserInfo.getGender(), genderTypes);
+        final int img = Tools.getUserGenderAvatarSvgCircleImg(appUserInfo.getGender(), genderTypes);
         RequestOptions requestOptions = new RequestOptions().placeholder(img);
         requestOptions = requestOptions.transform(new CircleCrop(), new CenterCrop());
         String locationSerialStr = UIHelper.getLocationSerialStr(appUserInfo.getCountryName(), appUserInfo.getStateName(), appUserInfo.getCityName());
@@ -199,7 +199,7 @@ public class MeActivity extends BaseMvpActivity<IBaseView, SystemPresenter> impl
             }
         });
         // The round button only forwards to the about row, so both open the same editor.
-        about_one_operate_bt.setOnClickListener(new NoDoubleClickListener() {
+        aboutOneOperateBt.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 oneAboutView.performClick();
@@ -264,22 +264,22 @@ public class MeActivity extends BaseMvpActivity<IBaseView, SystemPresenter> impl
      * Styles the about row by whether there is an about text. Because the header is reused, the
      * empty branch also clears the value text left from an earlier load.
      */
-    private void initAboutView(Button about_one_operate_bt, TextView aboutOneTitleTv, TextView aboutOneValueTv, ExtraInfo extraInfo) {
+    private void initAboutView(Button aboutOneOperateBt, TextView aboutOneTitleTv, TextView aboutOneValueTv, ExtraInfo extraInfo) {
         if (extraInfo != null && !StringUtils.isEmpty(extraInfo.getAboutMe())) {
-            about_one_operate_bt.setBackgroundResource(R.drawable.android_white_ripple_circle_style);
+            aboutOneOperateBt.setBackgroundResource(R.drawable.android_white_ripple_circle_style);
             aboutOneTitleTv.setTextColor(UIHelper.getColor(R.color.color333333));
             aboutOneValueTv.setTextColor(UIHelper.getColor(R.color.color666666));
             aboutOneValueTv.setText(extraInfo.getAboutMe());
-            about_one_operate_bt.setTextColor(Color.BLACK);
+            aboutOneOperateBt.setTextColor(Color.BLACK);
             aboutOneTitleTv.setText(R.string.lab_about_me);
-            about_one_operate_bt.setText("×");
+            aboutOneOperateBt.setText("×");
         } else {
-            about_one_operate_bt.setBackgroundResource(R.drawable.android_theme_ripple_circle_style);
+            aboutOneOperateBt.setBackgroundResource(R.drawable.android_theme_ripple_circle_style);
             aboutOneTitleTv.setTextColor(UIHelper.getColor(R.color.color777888));
             aboutOneValueTv.setTextColor(UIHelper.getColor(R.color.color999999));
-            about_one_operate_bt.setTextColor(Color.WHITE);
+            aboutOneOperateBt.setTextColor(Color.WHITE);
             aboutOneTitleTv.setText(R.string.lab_select_prompt_hint);
-            about_one_operate_bt.setText("+");
+            aboutOneOperateBt.setText("+");
             aboutOneValueTv.setText(null);
         }
     }
@@ -305,14 +305,14 @@ public class MeActivity extends BaseMvpActivity<IBaseView, SystemPresenter> impl
      * Scrolls to the top and reloads when any passed type is All or Me. An empty array does
      * nothing.
      */
-    public void onEventMainThread(@NonNull MainTabType... mainTabType) {
-        boolean flag = false;
-        for(MainTabType mainTabType1: mainTabType){
-            if (mainTabType1 == MainTabType.All || mainTabType1 == MainTabType.Me) {
-                flag = true;
+    public void onEventMainThread(@NonNull MainTabType... mainTabTypes) {
+        boolean refresh = false;
+        for(MainTabType mainTabType: mainTabTypes){
+            if (mainTabType == MainTabType.All || mainTabType == MainTabType.Me) {
+                refresh = true;
                 break;
             }
         }
-        if(flag)generalRefreshView.scrollToPositionRefresh();
+        if(refresh)generalRefreshView.scrollToPositionRefresh();
     }
 }

@@ -173,7 +173,7 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
     /**
      * Posted with a 1500 ms delay by delayRandomRequestUser.
      */
-    private Runnable delay3S = new Runnable() {
+    private Runnable randomRequestRunnable = new Runnable() {
         @Override
         public void run() {
             mPresenter.randomlyToUser();
@@ -189,8 +189,8 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
         skipView.setVisibility(View.GONE);
         userGroup.setVisibility(View.GONE);
         searchGroup.setVisibility(View.VISIBLE);
-        searchGroup.removeCallbacks(delay3S);
-        searchGroup.postDelayed(delay3S, 1500);
+        searchGroup.removeCallbacks(randomRequestRunnable);
+        searchGroup.postDelayed(randomRequestRunnable, 1500);
     }
 
     @Override
@@ -297,8 +297,8 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
         startGroup.setTag(userInfo);
         removeAllViews(startGroup);
         initStartTextView(startGroup);
-        int[] params = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
-        int holderImg = Tools.getUserGenderAvatarSvgCircleImg(userInfo.getGender(), params);
+        int[] genderTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
+        int holderImg = Tools.getUserGenderAvatarSvgCircleImg(userInfo.getGender(), genderTypes);
         RequestOptions options = new RequestOptions()
                 .placeholder(holderImg)
                 .transform(new CircleCrop(), new CenterCrop());
@@ -309,7 +309,7 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
                 .load(userInfo.getCropUrl(80))
                 .apply(options)
                 .into(smallAvatarIv);
-        holderImg = Tools.getUserGenderAvatarBigImg(userInfo.getGender(), params);
+        holderImg = Tools.getUserGenderAvatarBigImg(userInfo.getGender(), genderTypes);
         options = new RequestOptions()
                 .placeholder(holderImg)
                 .transform(new CenterCrop());
@@ -431,7 +431,7 @@ public class RandomlyToActivity extends BaseCallPermissionMvpActivity<IBaseView,
     @Override
     protected void onPause() {
         // The pending search is dropped here; onResume schedules it again.
-        searchGroup.removeCallbacks(delay3S);
+        searchGroup.removeCallbacks(randomRequestRunnable);
         playerFrame.onPause();
         super.onPause();
     }

@@ -228,11 +228,11 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
         // target state 4. Hi needs target state 0 or viewer state 2. Video also needs
         // activeLocation equal to 0.
         collectIb.setVisibility(baseUserInfo.getState() == 4 && anchorUserInfo.getState() == 0 ? View.VISIBLE : View.GONE);
-        boolean flag = (baseUserInfo.getState() == 2 || baseUserInfo.getState() == 5) && anchorUserInfo.getState() == 4;
-        deleteView.setVisibility(flag ? View.VISIBLE : View.GONE);
-        boolean flag1 = (anchorUserInfo.getState() == 0 || baseUserInfo.getState() == 2) ? true : false;
-        hiMsgOperateIb.setVisibility(flag1 ? View.VISIBLE : View.GONE);
-        videoOperateIb.setVisibility(flag1 && getActiveLocation(searchUserInfo.getActiveLocation()) == 0 ? View.VISIBLE : View.GONE);
+        boolean canDelete = (baseUserInfo.getState() == 2 || baseUserInfo.getState() == 5) && anchorUserInfo.getState() == 4;
+        deleteView.setVisibility(canDelete ? View.VISIBLE : View.GONE);
+        boolean canContact = anchorUserInfo.getState() == 0 || baseUserInfo.getState() == 2;
+        hiMsgOperateIb.setVisibility(canContact ? View.VISIBLE : View.GONE);
+        videoOperateIb.setVisibility(canContact && getActiveLocation(searchUserInfo.getActiveLocation()) == 0 ? View.VISIBLE : View.GONE);
         collectIb.setImageResource(searchUserInfo.isLikeFlag() ? R.mipmap.icon_collect_sel : R.mipmap.icon_collect_nor);
         // The online icon shows for any activeLocation other than null or -1.
         int onLineIcon = getActiveLocation(searchUserInfo.getActiveLocation()) != -1 ? R.mipmap.icon_online : 0;
@@ -261,8 +261,7 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
             avatarImgParams.weight = -1;
             avatarImgParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             avatarImgView.setLayoutParams(avatarImgParams);
-            int avatar = 0;
-            avatar = Tools.getUserGenderAvatarBigImg(anchorUserInfo.getGender(), WorkDataID.SDItemDictionaryTypeGENDER.getId());
+            int avatar = Tools.getUserGenderAvatarBigImg(anchorUserInfo.getGender(), WorkDataID.SDItemDictionaryTypeGENDER.getId());
             avatarImgView.setBackgroundResource(R.drawable.android_e5e5e5_ripple_oval_style);
             setImageViewData(avatar, getCropUrl(300, avatarAlbum), avatarImgView, albumList, (++albumIndexPos));
         }
@@ -298,7 +297,7 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
             }
         }
         // Interleave question cards with the remaining album photos
-        int questionSize = recordUserInfoList.size() - 0;
+        int questionSize = recordUserInfoList.size();
         int albumListSize = albumList != null ? albumList.size() : 0;
         // Photos not yet placed. For example, 5 photos with the avatar and the second photo used
         // (albumIndexPos 1) give 5 - 2 = 3.
@@ -318,20 +317,20 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
             // Pairs a question card with a photo card min(questions, photos) times. The rest of
             // the longer list is then appended on the last pair. For example, 1 question and 3
             // photos give Q, P, P, P.
-            int ds_album = Math.min(questionSize, albumSize);
+            int pairCount = Math.min(questionSize, albumSize);
             int  questionPos = -1;
-            for (int i = 0; i < ds_album; i++) {
+            for (int i = 0; i < pairCount; i++) {
                 questionPos++;
                 addQuestionView(recordUserInfoList.get(questionPos), contentLayout);
                 ++albumIndexPos;
                 addPhotoView((albumList.get(albumIndexPos)), contentLayout, albumList, albumIndexPos);
-                if (i == (ds_album - 1)) {
-                    if (ds_album < questionSize) {
+                if (i == (pairCount - 1)) {
+                    if (pairCount < questionSize) {
                         for (int j = i + 1; j < questionSize; j++) {
                             questionPos++;
                             addQuestionView(recordUserInfoList.get(questionPos), contentLayout);
                         }
-                    } else if (ds_album < albumSize) {
+                    } else if (pairCount < albumSize) {
                         for (int j = i + 1; j < albumSize; j++) {
                             ++albumIndexPos;
                             addPhotoView((albumList.get(albumIndexPos)), contentLayout, albumList, albumIndexPos);
@@ -387,11 +386,11 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
      * throws.
      */
     private File getGiftFile(String url) {
-        String fileNanme = Tools.md5(url);
+        String fileName = Tools.md5(url);
         String substring = url.substring(url.lastIndexOf("."));
         String absolutePath = App.mContext.getCacheDir().getAbsolutePath();
         File svgaCacheDirectory = new File(absolutePath, "/svga/");
-        File file = new File(svgaCacheDirectory, fileNanme + substring);
+        File file = new File(svgaCacheDirectory, fileName + substring);
         return file;
     }
 
@@ -498,8 +497,8 @@ public class UserDetailActivity extends BaseCallPermissionMvpActivity<IBaseView,
      */
     private int getDefaultUserAvatar(BaseUserInfo baseUserInfo) {
         int avatar;
-        int[] ints = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
-        avatar = Tools.getUserGenderAvatarSvgCircleImg(baseUserInfo.getGender(), ints);
+        int[] genderTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
+        avatar = Tools.getUserGenderAvatarSvgCircleImg(baseUserInfo.getGender(), genderTypes);
         return avatar;
     }
 

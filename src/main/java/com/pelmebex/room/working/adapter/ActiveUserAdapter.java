@@ -64,12 +64,12 @@ public class ActiveUserAdapter extends GeneralRecyclerAdapter<SearchUserInfo, Ac
         holder.addressTv.setText(baseUserInfo.getCountryName());
 
         int vipSmallRID = baseUserInfo.isVipFlag() ? R.mipmap.icon_vip_small : 0;
-        int[] giftTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
+        int[] genderTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
         // debugTv is always hidden, but its text is still set, for example "appName:0" when the
         // active location is 0.
         holder.debugTv.setVisibility(View.GONE);
 
-        int avatarImgID = Tools.getUserGenderAvatarBigImg(baseUserInfo.getGender(), giftTypes);
+        int avatarImgID = Tools.getUserGenderAvatarBigImg(baseUserInfo.getGender(), genderTypes);
         holder.nickNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, vipSmallRID, 0);
         holder.debugTv.setText(searchUserInfo.getAppName() + ":" + searchUserInfo.getActiveLocation());
 

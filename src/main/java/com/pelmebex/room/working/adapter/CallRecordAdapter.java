@@ -60,8 +60,8 @@ public class CallRecordAdapter extends GeneralRecyclerAdapter<CallRecordInfo, Ca
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CallRecordInfo callRecordInfo = super.getItemObj(position);
         CallRecordInfo.CallUserInfo userInfo = callRecordInfo.getUserInfo();
-        int[] giftTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
-        int defaultIconRID = Tools.getUserGenderAvatarSvgCircleImg(userInfo.getGender(), giftTypes);
+        int[] genderTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
+        int defaultIconRID = Tools.getUserGenderAvatarSvgCircleImg(userInfo.getGender(), genderTypes);
 
         // Glide applies the transformations in the order given: circle crop first, then center
         // crop.

@@ -75,14 +75,14 @@ public class CollectUserAdapter extends GeneralRecyclerAdapter<CollectUserInfo, 
         holder.addressTv.setText(collectUserInfo.getCountryName());
 
         int vipSmallRID = collectUserInfo.isVipFlag() ? R.mipmap.icon_vip_small : 0;
-        int[] giftTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
+        int[] genderTypes = {WorkDataID.SDItemDictionaryTypeGENDER.getId()};
         // For example, null gives -1, which hides the online icon and shows say-hi. A value of 0
         // shows the online icon and video call. A value of 2 shows the online icon and say-hi.
         int activeLocation = this.getActiveLocation(collectUserInfo.getActiveLocation());
 
         holder.onlineIv.setVisibility(activeLocation != -1 ? View.VISIBLE : View.GONE);
 
-        int avatarImgID = Tools.getUserGenderAvatarBigImg(collectUserInfo.getGender(), giftTypes);
+        int avatarImgID = Tools.getUserGenderAvatarBigImg(collectUserInfo.getGender(), genderTypes);
         holder.nickNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, vipSmallRID, 0);
 
         RequestOptions options = new RequestOptions().placeholder(avatarImgID)

@@ -137,8 +137,8 @@ public class DailyTaskDialog extends BaseMvpDialog<IBaseView, SystemPresenter> i
                 public void onNoDoubleClick(View v) {
                     // Parsed from toString, so a type that is not an integer throws
                     // NumberFormatException.
-                    int type_ = Integer.parseInt(type.toString());
-                    mPresenter.receiveDailyTask(type_, true);
+                    int taskType = Integer.parseInt(type.toString());
+                    mPresenter.receiveDailyTask(taskType, true);
 
                 }
             });
@@ -154,9 +154,9 @@ public class DailyTaskDialog extends BaseMvpDialog<IBaseView, SystemPresenter> i
      * UTC时间计算
      */
     public String localToUTC() {
-        long currenTimeStamp = (new Date()).getTime();
+        long currentTimeStamp = (new Date()).getTime();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(currenTimeStamp);
+        calendar.setTimeInMillis(currentTimeStamp);
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
         int dstOffset = calendar.get(Calendar.DST_OFFSET);
         calendar.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
