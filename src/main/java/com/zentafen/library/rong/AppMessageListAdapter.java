@@ -74,11 +74,11 @@ public class AppMessageListAdapter extends MessageListAdapter {
                         }
 
                         // Show the diamond income on messages received from others
-                        int type = AppUserManager.Instance().getBaseUserInfo().getState();
+                        int state = AppUserManager.Instance().getBaseUserInfo().getState();
                         String userId = AppUserManager.Instance().getBaseUserInfo().getUserId();
                         // The label appears only on messages from other users, when the current
                         // user's state is 4 and the extra's type is 1.
-                        if (!data.getMessage().getSenderUserId().equals(userId) && type == 4 && info != null && info.getType() == 1) {
+                        if (!data.getMessage().getSenderUserId().equals(userId) && state == 4 && info != null && info.getType() == 1) {
                             // The value must parse as an int. "30" shows the diamond icon and
                             // "+30"; "0" shows no icon and "free" in the other colour.
                             int diamond = Integer.valueOf(info.getValue());

@@ -197,8 +197,8 @@ public class ActiveUserActivity extends BaseCallPermissionMvpActivity<IBaseView,
         generalMsgDialog.setOnClickListener(new GeneralMsgDialog.OnClickListener() {
             @Override
             public void buttonOperate() {
-                io.rong.imlib.model.UserInfo baseUserInfo = Tools.getSystemRongUser();
-                UIHelper.startChatActivity(baseUserInfo);
+                io.rong.imlib.model.UserInfo systemUser = Tools.getSystemRongUser();
+                UIHelper.startChatActivity(systemUser);
             }
         });
         Bundle bundle = new Bundle();

@@ -42,7 +42,7 @@ public class EditDataActivity extends BaseActivity implements TextWatcher {
         String hint = super.getIntent().getStringExtra("hint");
         title = super.getIntent().getStringExtra("title");
         content = super.getIntent().getStringExtra("content");
-        TextView rightTv = super.findViewById(R.id.header_layout_content_tv);
+        TextView headerTv = super.findViewById(R.id.header_layout_content_tv);
         contentEt = super.findViewById(R.id.activity_edit_data_content_et);
         confirmView = super.findViewById(R.id.activity_edit_data_confirm_bt);
         minLengthTv = super.findViewById(R.id.activity_edit_data_min_length_tv);
@@ -50,14 +50,13 @@ public class EditDataActivity extends BaseActivity implements TextWatcher {
         minLength = super.getIntent().getIntExtra("minLength", 1);
         maxLength = super.getIntent().getIntExtra("maxLength", 500);
         // 限制最大字符
-        contentEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength) {
-        }});
+        contentEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         // Fields capped at 20 characters or fewer are edited on one line.
         contentEt.setSingleLine(maxLength <= 20);
         // show key board
         UIHelper.showKeyBoard(contentEt);
         contentEt.setHint(hint);
-        rightTv.setText(title);
+        headerTv.setText(title);
     }
 
     @Override
@@ -78,7 +77,6 @@ public class EditDataActivity extends BaseActivity implements TextWatcher {
             // Surrounding spaces are dropped, and an all-space value counts as empty and is
             // refused.
             String valueAfter = contentEt.getText().toString().trim();
-            valueAfter = valueAfter.trim();
             if (StringUtils.isEmpty(valueAfter)) {
                 UIHelper.showToast(R.string.not_submit_content);
                 return;
