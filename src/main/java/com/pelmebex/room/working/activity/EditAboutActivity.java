@@ -32,8 +32,7 @@ public class EditAboutActivity extends BaseMvpActivity<IBaseView, SystemPresente
     private WorkBasicInfo workBasicInfo;
     private String aboutMe;
     /**
-     * These two only drive the length counter. The submit check in onDelayClick uses its own
-     * literal bounds.
+     * The bounds of the length counter and of the submit check in onDelayClick.
      */
     private int minLength = 10;
     private int maxLength = 200;
@@ -52,14 +51,14 @@ public class EditAboutActivity extends BaseMvpActivity<IBaseView, SystemPresente
         rightView = super.findViewById(R.id.header_layout_right_operate_view);
         contentEt = super.findViewById(R.id.activity_edit_about_content_et);
         titleTv = super.findViewById(R.id.activity_edit_about_title_tv);
-        TextView rigthTv = super.findViewById(R.id.header_layout_content_tv);
+        TextView headerTv = super.findViewById(R.id.header_layout_content_tv);
         // The intent must carry a non-null userInfo, because its fields are read directly.
         workBasicInfo = getWorkBasicInfo(userInfo, aboutMe);
         contentEt.setHint(R.string.lab_about_me_hint);
         // show key board
         UIHelper.showKeyBoard(contentEt);
         titleTv.setText(R.string.lab_about_me);
-        rigthTv.setText(R.string.lab_write_answer);
+        headerTv.setText(R.string.lab_write_answer);
     }
 
     /**
@@ -95,7 +94,7 @@ public class EditAboutActivity extends BaseMvpActivity<IBaseView, SystemPresente
             String aboutAfter = contentEt.getText().toString();
             // Empty text is accepted and clears about-me. Otherwise the untrimmed length must be
             // 10 to 200. Example: 5 characters are rejected, 0 are submitted.
-            if (aboutAfter.length() > 0 && (aboutAfter.length() < 10 || aboutAfter.length() > 200)) {
+            if (aboutAfter.length() > 0 && (aboutAfter.length() < minLength || aboutAfter.length() > maxLength)) {
                 UIHelper.showToast(R.string.about_length_error);
                 return;
             }
